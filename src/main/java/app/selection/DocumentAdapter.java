@@ -1,0 +1,198 @@
+package app.selection;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.binding.MemoListItemBinding;
+import app.model.Document;
+import app.ui.support.ImageSaver;
+import app.ui.support.UiHelper;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Shows Document rows and toggles a checkbox per row in selection mode. It keeps its own list
+ * reference, which setItems can swap.
+ */
+public class DocumentAdapter extends ArrayAdapter<Document> {
+
+    private List<Document> items;
+    private final LayoutInflater inflater;
+    private boolean selectionMode;
+
+    public DocumentAdapter(Activity activity, List<Document> items) {
+        super(activity, 0, items);
+
+        this.items = items;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public Document getItem(int position) {
+        // A null list yields a null item. getView then returns the row without binding it.
+        return items == null ? null : items.get(position);
+    }
+
+    public List<Document> getItems() {
+        return items;
+    }
+
+    public List<Document> getAllItems() {
+        return items;
+    }
+
+    public boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A null list is ignored, so the previous items stay shown. The new list is used by reference,
+     * not copied.
+     */
+    public void setItems(List<Document> newItems) {
+        if(newItems == null) {
+            return;
+        }
+
+        this.items = newItems;
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        UiHelper helper = UiHelper.getInstance();
+        Context context = getContext();
+
+        // recycle and bind
+        DocumentViewHolder holder;
+
+        // The tag holder is set only when the row is inflated. Recycled rows depend on it already
+        // being present.
+        if(convertView == null) {
+            MemoListItemBinding binding = MemoListItemBinding.inflateMemoListItem(inflater, parent, false);
+
+            convertView = binding.getRootView();
+            holder = new DocumentViewHolder();
+
+            holder.authorView = binding.memoContentSummaryText;
+            holder.sizeView = binding.memoModifiedDateText;
+            holder.timestampView = binding.memoDateText;
+            holder.labelView = binding.memoDatePrefixText;
+            holder.valueView = binding.memoModifiedDatePrefixText;
+            holder.thumbnail = binding.memoContentImage;
+            holder.colorBar = binding.memoBackground;
+            holder.checkBox = binding.itemCheckBox;
+
+            convertView.setTag(holder);
+        } else {
+            holder = (DocumentViewHolder) convertView.getTag();
+        }
+
+        Document document = getItem(position);
+
+        if(document == null) {
+            return convertView;
+        }
+
+        holder.authorView.setText(document.getAuthor());
+        // timestampView shows the timestamp and sizeView shows getSize, and both go through
+        // formatTimestamp.
+        holder.timestampView.setText(helper.formatTimestamp(context, document.getTimestamp()));
+        holder.sizeView.setText(helper.formatTimestamp(context, document.getSize()));
+
+        File file = document.getFile();
+
+        if(file != null) {
+            holder.thumbnail.setVisibility(View.VISIBLE);
+
+            ImageSaver saver = ImageSaver.getInstance();
+            // Files whose extension is gif go through loadGif and all others through loadImage.
+            // The thumbnail is hidden when there is no file.
+            if(saver.getExtension(file.getName()).equals("gif")) {
+                saver.loadGif(context, file, holder.thumbnail, false);
+            } else {
+                saver.loadImage(context, file, holder.thumbnail, false);
+            }
+        } else {
+            holder.thumbnail.setVisibility(View.GONE);
+        }
+
+        int color = document.getColor();
+        holder.colorBar.setBackgroundColor(color);
+
+        // the average brightness of the background picks light or dark text
+        float colorWeight = (Color.red(color) + Color.green(color) + Color.blue(color)) / 3.0F;
+        int textColor;
+
+        // On dark backgrounds every text is white. On light ones the author turns black and the
+        // other labels turn dark grey.
+        if(colorWeight < 127) {
+            textColor = Color.WHITE;
+            holder.authorView.setTextColor(Color.WHITE);
+        } else {
+            textColor = Color.parseColor("#ff525252");
+            holder.authorView.setTextColor(Color.BLACK);
+        }
+
+        holder.timestampView.setTextColor(textColor);
+        holder.sizeView.setTextColor(textColor);
+        holder.labelView.setTextColor(textColor);
+        holder.valueView.setTextColor(textColor);
+
+        // Visibility is set in both branches because recycled rows carry over their last checkbox
+        // state. setSelectionMode triggers the rebind.
+        if(selectionMode) {
+            if(holder.checkBox.getVisibility() == View.GONE) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if(holder.checkBox.getVisibility() == View.VISIBLE) {
+                holder.checkBox.setVisibility(View.GONE);
+            }
+        }
+
+        return convertView;
+    }
+
+    /**
+     * Caches the child views of one inflated row so recycled rows skip repeated lookups.
+     */
+    public static class DocumentViewHolder {
+
+        TextView authorView;
+        TextView timestampView;
+        TextView sizeView;
+        TextView labelView;
+        TextView valueView;
+        ImageView thumbnail;
+        CheckBox checkBox;
+        RelativeLayout colorBar;
+    }
+}
