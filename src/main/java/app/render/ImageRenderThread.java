@@ -31,6 +31,6 @@ public class ImageRenderThread extends Thread {
     public synchronized void run() {
 
         PixelRenderer render = new PixelRenderer(bitmap, largeBanner_w, largeBanner_h, color);
-        render.renderAt(point.x, point.y);
+        render.fill(point.x, point.y);
     }
 }

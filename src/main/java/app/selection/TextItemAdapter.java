@@ -5,21 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.drarinix.paintandwrite.ui.custom_view.EncodingTextView;
+import com.drarinix.paintandwrite.ui.custom_view.EncodingView;
 
 import app.model.TextItem;
 
 import java.util.ArrayList;
 
 /**
- * List adapter that shows each TextItem in an EncodingTextView. The textView field only tracks the
+ * List adapter that shows each TextItem in an EncodingView. The textView field only tracks the
  * most recently bound row.
  */
 public class TextItemAdapter extends BaseAdapter {
 
     private final ArrayList<TextItem> items = new ArrayList<TextItem>();
     private final Context context;
-    private EncodingTextView textView;
+    private EncodingView textView;
 
     public TextItemAdapter(Context context) {
         this.context = context;
@@ -27,7 +27,7 @@ public class TextItemAdapter extends BaseAdapter {
     }
 
     private void initView(Context context) {
-        textView = new EncodingTextView(context);
+        textView = new EncodingView(context);
     }
 
     public void add(TextItem item) {
@@ -51,13 +51,13 @@ public class TextItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Recycled rows are reused as they are, so every row must be an EncodingTextView for the
+        // Recycled rows are reused as they are, so every row must be an EncodingView for the
         // cast to hold.
         if(convertView == null) {
-            convertView = new EncodingTextView(context);
-            textView = (EncodingTextView) convertView;
+            convertView = new EncodingView(context);
+            textView = (EncodingView) convertView;
         } else {
-            textView = (EncodingTextView) convertView;
+            textView = (EncodingView) convertView;
         }
 
         TextItem item = items.get(position);

@@ -1,7 +1,7 @@
 package com.drarinix.paintandwrite.etc;
 
 /**
- * Declares no members; all its behaviour comes from b.h.d.b_2.
+ * Declares no members; all its behaviour comes from androidx.core.content.FileProvider.
  */
-public class MyFileProvider extends b.h.d.b_2 {
+public class MyFileProvider extends androidx.core.content.FileProvider {
 }

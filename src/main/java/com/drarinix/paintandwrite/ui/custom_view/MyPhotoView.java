@@ -3,9 +3,9 @@ package com.drarinix.paintandwrite.ui.custom_view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.a.b.a.i;
+import uk.co.senab.photoview.PhotoView;
 
-public class MyPhotoView extends i {
+public class MyPhotoView extends PhotoView {
 	public MyPhotoView(Context context, AttributeSet attr) {
 		super(context, attr);
 		configureMaxScale();

@@ -1,12 +1,14 @@
-package com.bumptech.glide.t.l;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
+
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * General utility methods for using and building {@link b.h.l.e_2}s and {@link d_2}s.
+ * General utility methods for using and building {@link Pools.Pool}s and {@link d_2}s.
  */
 public final class a_2 {
   /**
@@ -25,13 +27,13 @@ public final class a_2 {
    * Pools f_2 objects with no reset step; e_2 still flips their released flag on every acquire and
    * release.
    */
-  private static <T extends f_2> b.h.l.e_2<T> a(
-      b.h.l.e_2<T> pool, d_2<T> factory) {
+  private static <T extends f_2> Pools.Pool<T> a(
+      Pools.Pool<T> pool, d_2<T> factory) {
     return b(pool, factory, a_2.<T>c());
   }
 
-  private static <T> b.h.l.e_2<T> b(
-      b.h.l.e_2<T> pool, d_2<T> factory, g<T> resetter) {
+  private static <T> Pools.Pool<T> b(
+      Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
     return new e_2<>(pool, factory, resetter);
   }
 
@@ -40,19 +42,19 @@ public final class a_2 {
     return (g<T>) a;
   }
 
-  public static <T extends f_2> b.h.l.e_2<T> d(int size, d_2<T> factory) {
-    return a(new b.h.l.g<T>(size), factory);
+  public static <T extends f_2> Pools.Pool<T> d(int size, d_2<T> factory) {
+    return a(new Pools.SynchronizedPool<T>(size), factory);
   }
 
-  public static <T> b.h.l.e_2<List<T>> e() {
+  public static <T> Pools.Pool<List<T>> e() {
     return f(20 /* size */);
   }
 
   /**
    * Each pooled list is cleared on release, so a list handed out again starts empty.
    */
-  public static <T> b.h.l.e_2<List<T>> f(final int size) {
-    b.h.l.e_2<List<T>> pool = new b.h.l.g<>(size);
+  public static <T> Pools.Pool<List<T>> f(final int size) {
+    Pools.Pool<List<T>> pool = new Pools.SynchronizedPool<>(size);
     d_2<List<T>> factory =
         new d_2<List<T>>() {
           @Override
@@ -71,24 +73,24 @@ public final class a_2 {
   }
 
   /** Pool that creates missing instances with a factory and resets instances on release. */
-  private static final class e_2<T> implements b.h.l.e_2<T> {
+  private static final class e_2<T> implements Pools.Pool<T> {
     // Wrapped pool
-    private final b.h.l.e_2<T> c;
+    private final Pools.Pool<T> c;
     // Factory for new instances
     private final d_2<T> a;
     // Resetter applied on release
     private final g<T> b;
 
-    e_2(b.h.l.e_2<T> pool, d_2<T> factory, g<T> resetter) {
+    e_2(Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
       this.c = pool;
       this.a = factory;
       this.b = resetter;
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // When the wrapped pool yields null, a fresh instance comes from the factory instead.
-      T result = c.b();
+      T result = c.acquire();
       if (result == null) {
         result = a.a();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -97,26 +99,26 @@ public final class a_2 {
       }
       // Marked as in use before it is handed out.
       if (result instanceof f_2) {
-        ((f_2) result).h().b(false /*isReleased*/);
+        ((f_2) result).h().setRecycled(false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The released flag and the reset both run before the wrapped pool is asked, so they apply
       // even when it returns false.
       if (instance instanceof f_2) {
-        ((f_2) instance).h().b(true /*isReleased*/);
+        ((f_2) instance).h().setRecycled(true /*isReleased*/);
       }
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 
   /** Objects whose released state is tracked while they move in and out of the pool. */
   public interface f_2 {
-    c_2 h();
+    StateVerifier h();
   }
 
   /** An interface that can be used to reset objects before they are returned to the pool. */
