@@ -55,13 +55,13 @@ public class Document {
             ImageSaver saver = ImageSaver.getInstance();
 
             if(fileName != null && !fileName.isEmpty()) {
-                File dir = saver.getDirectory(context);
+                File dir = saver.getFirstThumbnailFile(context);
                 File filePath = new File(dir, fileName);
 
                 if(filePath.exists()) {
                     this.file = filePath;
                 } else {
-                    this.file = saver.createFile(context, this);
+                    this.file = saver.buildThumbnailFiles(context, this);
                 }
             } else {
                 this.file = null;

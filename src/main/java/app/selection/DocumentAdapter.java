@@ -135,10 +135,10 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             ImageSaver saver = ImageSaver.getInstance();
             // Files whose extension is gif go through loadGif and all others through loadImage.
             // The thumbnail is hidden when there is no file.
-            if(saver.getExtension(file.getName()).equals("gif")) {
-                saver.loadGif(context, file, holder.thumbnail, false);
+            if(saver.getFileExtension(file.getName()).equals("gif")) {
+                saver.showImage(context, file, holder.thumbnail, false);
             } else {
-                saver.loadImage(context, file, holder.thumbnail, false);
+                saver.showImageBitmap(context, file, holder.thumbnail, false);
             }
         } else {
             holder.thumbnail.setVisibility(View.GONE);

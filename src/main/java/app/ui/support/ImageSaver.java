@@ -20,13 +20,17 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.collection.ArraySet;
 import androidx.exifinterface.media.ExifInterface;
 
 import app.markup.ImageTagPatterns;
 import app.model.Document;
 
-import b.e.b_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.drarinix.paintandwrite.R;
 
 import java.io.ByteArrayOutputStream;
@@ -232,7 +236,7 @@ public class ImageSaver {
         }
         String elem = document.getTitle();
         // Image indexes referenced by the tags; -1 stands for the untagged image
-        Set<Integer> tSet = new b_2<>();
+        Set<Integer> tSet = new ArraySet<>();
         Matcher tm = Pattern.compile(ImageTagPatterns.imageTagRegex).matcher(elem);
         while(tm.find()) {
             String rawOut;
@@ -519,37 +523,37 @@ public class ImageSaver {
     }
 
     public void showImage(Context context, File file, ImageView imageView, boolean returnError) {
-        com.bumptech.glide.j<Drawable> builder =
-                com.bumptech.glide.b_2
-                        .t(context)
-                        .s(file)
-                        .i(R.drawable.cant_load)
-                        .j(R.drawable.cant_load)
-                        .j0(true).f(com.bumptech.glide.load.n.j.b);
+        RequestBuilder<Drawable> builder =
+                Glide
+                        .with(context)
+                        .load(file)
+                        .error(R.drawable.cant_load)
+                        .fallback(R.drawable.cant_load)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         if(returnError) {
-            builder.b0(new ColorDrawable(Color.WHITE)).G0(com.bumptech.glide.load.p.f.c_2.i())
-                    .A0(imageView);
+            builder.placeholder(new ColorDrawable(Color.WHITE)).transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
         }
         else {
-            builder.g().A0(imageView);
+            builder.dontAnimate().into(imageView);
         }
     }
 
     public void showImageBitmap(Context context, File file, ImageView imageView, boolean returnError) {
-        com.bumptech.glide.j<Bitmap> builder =
-                com.bumptech.glide.b_2
-                        .t(context)
-                        .n()
-                        .C0(file)
-                        .i(R.drawable.cant_load)
-                        .j(R.drawable.cant_load)
-                        .j0(true).f(com.bumptech.glide.load.n.j.b);
+        RequestBuilder<Bitmap> builder =
+                Glide
+                        .with(context)
+                        .asBitmap()
+                        .load(file)
+                        .error(R.drawable.cant_load)
+                        .fallback(R.drawable.cant_load)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         if(returnError) {
-            builder.b0(new ColorDrawable(Color.WHITE)).G0(com.bumptech.glide.load.p.f.c_2.i())
-                    .A0(imageView);
+            builder.placeholder(new ColorDrawable(Color.WHITE)).transition(BitmapTransitionOptions.withCrossFade())
+                    .into(imageView);
         }
         else {
-            builder.A0(imageView);
+            builder.into(imageView);
         }
     }
 

@@ -743,7 +743,7 @@ public class UiHelper
         return !(inetAddress == null || inetAddress.equals(""));
     }
 
-    public void showSavedMessage(Activity activity)
+    public static void showSavedMessage(Activity activity)
     {
         if(activity == null)
         {

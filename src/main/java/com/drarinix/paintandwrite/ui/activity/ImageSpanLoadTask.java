@@ -10,7 +10,8 @@ import app.markup.ImageTagPatterns;
 import app.ui.support.ImageSaver;
 import app.ui.support.UiHelper;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.drarinix.paintandwrite.R;
 
 import java.io.File;
@@ -82,7 +83,7 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 			String[] parts = path.split(";");
 
 			try {
-				File dir = saver.getImageDir(applicationContext);
+				File dir = saver.getThumbnailDir(applicationContext);
 				if (path.equals(ImageTagPatterns.emptyImageTag)) {
 					// The empty tag maps to "<id>.png"; any other tag uses its third ';' field,
 					// for example "<id>_<field>.png".
@@ -92,14 +93,14 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 				}
 				File imageFile = new File(dir, imageFileName);
 
-				b_2.t(applicationContext)
-						.s(imageFile)
-						.i(R.drawable.cant_load)
-						.b0(new ColorDrawable(Color.WHITE))
-						.j(R.drawable.cant_load)
-						.f(com.bumptech.glide.load.n.j.b)
-						.j0(true)
-						.x0(new ImageSpanTarget(this, tag_start, tag_end, path));
+				Glide.with(applicationContext)
+						.load(imageFile)
+						.error(R.drawable.cant_load)
+						.placeholder(new ColorDrawable(Color.WHITE))
+						.fallback(R.drawable.cant_load)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.skipMemoryCache(true)
+						.into(new ImageSpanTarget(this, tag_start, tag_end, path));
 			} catch (Exception e) {
 			}
 		}

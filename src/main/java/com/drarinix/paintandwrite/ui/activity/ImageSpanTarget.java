@@ -2,14 +2,14 @@ package com.drarinix.paintandwrite.ui.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.r.j.c_2;
-import com.bumptech.glide.r.k.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Hands the placeholder, the error drawable and the loaded drawable to the activity, together with
  * the tag's range and text.
  */
-class ImageSpanTarget extends c_2<Drawable> {
+class ImageSpanTarget extends CustomTarget<Drawable> {
 
 	final ImageSpanLoadTask loadTask;
 
@@ -26,19 +26,18 @@ class ImageSpanTarget extends c_2<Drawable> {
 	}
 
 	@Override
-	public void j(Drawable placeholder) {
-		// The placeholder goes through the same call as the final image, so the tag range shows a
-		// drawable before loading ends.
+	public void onLoadCleared(Drawable placeholder) {
+		// A cleared load hands its placeholder over through the same call as the final image.
 		loadTask.activity.showColorInfo(start, end, path, placeholder, loadTask.editable);
 	}
 
 	@Override
-	public void e(Drawable errorDrawable) {
+	public void onLoadFailed(Drawable errorDrawable) {
 		loadTask.activity.showColorInfo(start, end, path, errorDrawable, loadTask.editable);
 	}
 
 	@Override
-	public void d(Drawable res, d_2<? super Drawable> transition) {
+	public void onResourceReady(Drawable res, Transition<? super Drawable> transition) {
 		loadTask.activity.showColorInfo(start, end, path, res, loadTask.editable);
 	}
 

@@ -110,9 +110,9 @@ public class PaintBoard extends View {
         sprayPaint.setColor(color);
 
         // The shadow follows the pen colour, but only for the shadowPen style.
-        if (penStyle.getStyleName().equals("shadowPen"))
-            penPaint.setShadowLayer(PenConstants.shadowRadius, PenConstants.shadowRadius * 1.5f,
-                    PenConstants.shadowRadius * 1.5f, color);
+        if (penStyle.getCurrentBrush().equals("shadowPen"))
+            penPaint.setShadowLayer(PenConstants.radius, PenConstants.radius * 1.5f,
+                    PenConstants.radius * 1.5f, color);
     }
 
 
@@ -135,7 +135,7 @@ public class PaintBoard extends View {
 
                 canvas.save();
                 canvas.rotate(bitmapInfo.rotation, bitmapInfo.pivotX, bitmapInfo.pivotY);
-                canvas.drawBitmap(bitmapInfo.bitmap, null, bitmapInfo.bounds, paint);
+                canvas.drawBitmap(bitmapInfo.bitmap, null, bitmapInfo.rect, paint);
                 canvas.restore();
             }
 
@@ -302,7 +302,7 @@ public class PaintBoard extends View {
                 Bitmap cropBitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(),
                         rect.height());
 
-                mainActivity.postCropBitmap(cropBitmap);
+                mainActivity.postBackgroundBitmap(cropBitmap);
 
                 // Clear selection area
                 Paint clearPaint = new Paint();
@@ -459,7 +459,7 @@ public class PaintBoard extends View {
                     int oldColor = penPaint.getColor();
                     // The opacity percent is mapped onto 0..255 and used as the same tolerance for
                     // all four channels. For example, 50% gives (int)(0.5 * 255) = 127.
-                    int tolerance = (int) (0.01f * penStyle.getOpacityPercent() * 255);
+                    int tolerance = (int) (0.01f * penStyle.getPaintSize() * 255);
 
                     Arrays.fill(fillTolerances, tolerance);
 
@@ -703,9 +703,9 @@ public class PaintBoard extends View {
     }
 
     public void applyShadow(int color) {
-        if (penStyle.getStyleName().equals("shadowPen"))
-            penPaint.setShadowLayer(PenConstants.shadowRadius, PenConstants.shadowRadius * 1.5f,
-                    PenConstants.shadowRadius * 1.5f, color);
+        if (penStyle.getCurrentBrush().equals("shadowPen"))
+            penPaint.setShadowLayer(PenConstants.radius, PenConstants.radius * 1.5f,
+                    PenConstants.radius * 1.5f, color);
     }
 
 
@@ -764,11 +764,11 @@ public class PaintBoard extends View {
             isSaving = true;
             setUndoRedoEnabledLater(false, false);
 
-            File directory = imageSaver.getStateDirectory(context);
-            File directory0 = imageSaver.getCacheDirectory(context);
+            File directory = imageSaver.getStateFile(context);
+            File directory0 = imageSaver.getFinalStateFile(context);
 
             File file = new File(directory, "state" + state + ".png");
-            File file0 = new File(directory0, ImageSaver.FINAL_FILE_NAME);
+            File file0 = new File(directory0, ImageSaver.finalStateFileName);
 
             // The view size is recorded on the UI thread under this state number, so switchToState
             // can bring back the canvas size that belonged to it.
@@ -804,7 +804,7 @@ public class PaintBoard extends View {
 
             if (bitmap != null) {
                 try {
-                    imageSaver.saveBitmap(bitmap, file, true);
+                    imageSaver.saveBitmapToFile(bitmap, file, true);
                     imageSaver.copyFile(file, file0);
 
                 } catch (Exception e) {
@@ -898,14 +898,14 @@ public class PaintBoard extends View {
         ImageSaver imageSaver = ImageSaver.getInstance();
         Context context = getContext();
 
-        File directory = imageSaver.getStateDirectory(getContext());
+        File directory = imageSaver.getStateFile(getContext());
 
         // The state argument is an offset from currentState, not an absolute number. With
         // currentState 5, passing -1 loads state4.png and passing +1 loads state6.png. Nothing
         // changes if that file does not exist.
         File file = new File(directory, "state" + (currentState + state) + ".png");
-        File directory0 = imageSaver.getCacheDirectory(context);
-        File file0 = new File(directory0, ImageSaver.FINAL_FILE_NAME);
+        File directory0 = imageSaver.getFinalStateFile(context);
+        File file0 = new File(directory0, ImageSaver.finalStateFileName);
 
         if (!directory0.exists()) directory0.mkdirs();
 
@@ -969,7 +969,7 @@ public class PaintBoard extends View {
 
     private void finishPenChange() {
         mainActivity.binding.detectColorL.setVisibility(GONE);
-        penStyle.setStyleName(penStyle.getStyleName());
+        penStyle.selectBrush(penStyle.getCurrentBrush());
         mainActivity.isCanvasShown = true;
         mainActivity.binding.penSortB.performClick();
     }

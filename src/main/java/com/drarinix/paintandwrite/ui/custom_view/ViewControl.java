@@ -366,7 +366,7 @@ public class ViewControl extends View implements View.OnTouchListener {
     public void showCanvas() {
         activity.setMenuEnabled(true);
         if (!isLocked) {
-            activity.binding.progressBar.setProgress(100);
+            activity.binding.insertedImageAlphaSeekBar.setProgress(100);
             imagePaint.setAlpha(0xFF);
         }
         setRotationDegrees(0);
@@ -518,16 +518,16 @@ public class ViewControl extends View implements View.OnTouchListener {
         zoomView = view;
     }
     public void resetForEdit() {
-        activity.binding.progressBar.setProgress(100);
+        activity.binding.insertedImageAlphaSeekBar.setProgress(100);
         setRotationDegrees(0);
         setVisibility(View.VISIBLE);
     }
     void setRotationDegrees(float rotation) {
         this.rotation = rotation;
         setRotation(rotation);
-        // The reset button is enabled only when the angle is a whole multiple of 360. Negative
+        // The crop button is enabled only when the angle is a whole multiple of 360. Negative
         // multiples also pass, because Java's remainder of -360 by 360 is -0.0, which equals 0.
-        activity.binding.resetRotationButton.setEnabled(rotation % 360f == 0f);
+        activity.binding.cropB.setEnabled(rotation % 360f == 0f);
     }
 
     public void setMaxSize(int maxWidth, int maxHeight) {
