@@ -4319,6 +4319,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.paintBoard.clearBoard();
 
         binding.zoomView.setVisibility(View.VISIBLE);
+        binding.backgroundL.setVisibility(View.VISIBLE);
         binding.realMainL.startAnimation(showAnim);
         binding.realMainL.setVisibility(View.VISIBLE);
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,20 +37,20 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    /** Starts the app as the launcher does and returns the resumed activity. */
-    static MainActivity launch() throws ClassNotFoundException {
+    /** Starts the app as the launcher does; the activity is resumed. */
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void showsTheHomeScreenAndAsksForPrivacyConsent() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = (MainActivity) launch().get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainScreen).getVisibility());
         assertTrue(activity.findViewById(R.id.toPaintBoardB).isShown());

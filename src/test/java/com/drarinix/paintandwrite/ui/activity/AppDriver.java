@@ -1,0 +1,169 @@
+package com.drarinix.paintandwrite.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.binding.MainActivityBinding;
+
+import com.drarinix.paintandwrite.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app as a user does: taps, strokes and dialog buttons, from the program's start. */
+final class AppDriver {
+    final ActivityController<? extends Activity> controller;
+    final MainActivity activity;
+    final MainActivityBinding binding;
+
+    private AppDriver(ActivityController<? extends Activity> controller) {
+        this.controller = controller;
+        this.activity = (MainActivity) controller.get();
+        this.binding = activity.binding;
+    }
+
+    /** Closes the app (through onDestroy) and starts it again. */
+    AppDriver restart() throws Exception {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
+    /** Starts the app as the launcher does; agrees to the privacy policy on a first run. */
+    static AppDriver start() throws Exception {
+        AppDriver app = new AppDriver(StartTest.launch());
+        android.app.Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.agreeB) != null) {
+            app.click(privacy.findViewById(R.id.agreeB));
+            // the tutorial prompt follows the consent: not now
+            app.button(AlertDialog.BUTTON_NEGATIVE);
+        }
+        return app;
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void click(View view) {
+        assertTrue("enabled", view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the dialog on top. */
+    void button(int which) {
+        Button button = dialog().getButton(which);
+        click(button);
+    }
+
+    /** Waits for work on other threads, running the main looper meanwhile. */
+    void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    /** Chooses a colour in the colour picker on top, by its hex code (AARRGGBB). */
+    void pickColor(int color) {
+        button(AlertDialog.BUTTON_NEUTRAL);
+        EditText hex = dialog().findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_hex);
+        hex.requestFocus();
+        hex.setText(String.format("%08X", color));
+        button(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Opens the drawing board on a canvas the size of the screen. */
+    void openBoard() {
+        click(R.id.toPaintBoardB);
+        button(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** A finger stroke through the given points, in the view's coordinates. */
+    void stroke(View view, float... xy) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            touch(view, down, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        }
+        // a press of 10 ms or less counts as a dot, not a stroke
+        Thread.sleep(15);
+        touch(view, down, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+        idle();
+    }
+
+    void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Two fingers move from (ax, ay) and (bx, by) to (ax2, ay2) and (bx2, by2); during runs while
+     * they are still down.
+     */
+    void pinch(View view, float ax, float ay, float bx, float by, float ax2, float ay2, float bx2,
+               float by2, Runnable during) {
+        long down = SystemClock.uptimeMillis();
+        pointers(view, down, MotionEvent.ACTION_DOWN, ax, ay);
+        pointers(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                ax, ay, bx, by);
+        pointers(view, down, MotionEvent.ACTION_MOVE, ax2, ay2, bx2, by2);
+        idle();
+        during.run();
+        pointers(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                ax2, ay2, bx2, by2);
+        pointers(view, down, MotionEvent.ACTION_UP, ax2, ay2);
+        idle();
+    }
+
+    private void pointers(View view, long downTime, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
+                properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** What the view shows, drawn into a bitmap. */
+    static Bitmap pixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
