@@ -2602,7 +2602,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void resetEditorView(android.content.DialogInterface dialogInterface, int i) {
         binding.textOrImageConfigL.setVisibility(View.GONE);
 
-        this.currentMode = this.cropMode;
+        this.currentMode = this.normalMode;
         binding.textButtonsL.setVisibility(View.GONE);
         binding.textButtonsL.setAnimation(slideOutAnimation);
 
@@ -2767,7 +2767,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void dismissEditorDialog(DialogInterface dialog, int which) {
         binding.textOrImageConfigL.setVisibility(View.GONE);
 
-        this.currentMode = this.cropMode;
+        this.currentMode = this.normalMode;
         binding.textButtonsL.setVisibility(View.GONE);
 
         binding.textButtonsL.setAnimation(slideOutAnimation);
@@ -3809,12 +3809,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         binding.figureSpinner.setSelected(false);
                     }
                     if (position >= 1) {
-                        // When the same shape is chosen again, the selection is reset to 0 and set
-                        // back so the spinner reports it once more.
-                        if (lastSelection == position) {
-                            binding.figureSpinner.setSelection(0, false);
-                            binding.figureSpinner.setSelection(position, true);
-                        }
                         refreshViews(MainActivity.this);
                         penSettings.selectBrush("figurePen");
                         PaintBoard paintBoard = binding.paintBoard;

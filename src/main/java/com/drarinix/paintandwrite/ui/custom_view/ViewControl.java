@@ -38,7 +38,7 @@ public class ViewControl extends View implements View.OnTouchListener {
     private ZoomView zoomView;
     private Runnable resetPendingRunnable;
     private Handle topLeft, topCenter, topRight, bottomLeft, bottomCenter, bottomRight, middleLeft, middleRight, rotateHandle;
-    private float downX, downY;
+    private float downX, downY, downRotation;
     private int grabOffsetX, grabOffsetY;
     private MainActivity activity;
     private boolean firstLayout = true;
@@ -239,6 +239,7 @@ public class ViewControl extends View implements View.OnTouchListener {
                             activeHandleType = rotateHandle.type;
                             downX = rotateHandle.posX;
                             downY = rotateHandle.posY;
+                            downRotation = rotation;
                         } else
                             activeHandleType = -1;
                         // Blocking is cleared on the next loop pass rather than at once, so moves
@@ -286,10 +287,8 @@ public class ViewControl extends View implements View.OnTouchListener {
                             float pivotY = getPivotY();
 
                             // The angle is taken between the pivot-to-handle-centre ray captured
-                            // on down and the pivot-to-finger ray now. The start ray is fixed for
-                            // the whole drag but the result is subtracted from the current
-                            // rotation on every move, so the turn grows with each event rather
-                            // than tracking the finger one to one.
+                            // on down and the pivot-to-finger ray now, and turns the box from the
+                            // rotation it had on down, so it follows the finger.
                             float angle = angleBetween(
                                     pivotX, pivotY,
                                     downX, downY,
@@ -297,7 +296,7 @@ public class ViewControl extends View implements View.OnTouchListener {
                                     posX, posY
                             );
 
-                            setRotationDegrees(rotation - angle);
+                            setRotationDegrees(downRotation - angle);
                         } else if (activeHandleType == -1) {
                             bounds.offsetTo((int) (posX - grabOffsetX), (int) (posY - grabOffsetY));
                         }

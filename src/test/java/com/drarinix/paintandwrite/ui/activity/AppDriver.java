@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,10 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import app.binding.MainActivityBinding;
 
 import com.drarinix.paintandwrite.R;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a user does: taps, strokes and dialog buttons, from the program's start. */
@@ -96,6 +102,39 @@ final class AppDriver {
         hex.requestFocus();
         hex.setText(String.format("%08X", color));
         button(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The first text field of the dialog on top. */
+    EditText dialogText() {
+        return find(dialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the activity started for a result, as its user would: the picker returns the uri,
+     * the crop screen (the UCrop stand-in) runs and returns its own result.
+     */
+    void answer(Uri picked) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (picked != null) {
+            shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        } else {
+            Activity crop = Robolectric.buildActivity(UCropActivity.class, started.intent).create().get();
+            ShadowActivity cropShadow = shadowOf(crop);
+            shadow.receiveResult(started.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        }
+        idle();
     }
 
     /** Opens the drawing board on a canvas the size of the screen. */
