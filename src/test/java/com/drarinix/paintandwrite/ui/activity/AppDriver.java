@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -197,6 +198,14 @@ final class AppDriver {
                 properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** What the board shows on the white canvas behind it. */
+    static Bitmap board(View paintBoard) {
+        Bitmap bitmap = Bitmap.createBitmap(paintBoard.getWidth(), paintBoard.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        paintBoard.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** What the view shows, drawn into a bitmap. */

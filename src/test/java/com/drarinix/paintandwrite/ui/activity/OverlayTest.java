@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 public class OverlayTest {
 
     private static int shown(AppDriver app, int x, int y) {
-        return AppDriver.pixels(app.binding.paintBoard).getPixel(x, y);
+        return AppDriver.board(app.binding.paintBoard).getPixel(x, y);
     }
 
     private static boolean inked(AppDriver app, int left, int top, int right, int bottom) {
-        Bitmap shown = AppDriver.pixels(app.binding.paintBoard);
+        Bitmap shown = AppDriver.board(app.binding.paintBoard);
         for (int x = left; x < right; x++) {
             for (int y = top; y < bottom; y++) {
                 if (shown.getPixel(x, y) != Color.WHITE) return true;
@@ -141,7 +141,7 @@ public class OverlayTest {
 
         apply(app);
         assertFalse(app.activity.inTextEditing);
-        Bitmap board = AppDriver.pixels(app.binding.paintBoard);
+        Bitmap board = AppDriver.board(app.binding.paintBoard);
         int[] spot = reddest(board);
         assertTrue("red text on the board", spot[2] > 0);
     }

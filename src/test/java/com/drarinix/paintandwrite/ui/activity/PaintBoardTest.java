@@ -46,7 +46,7 @@ public class PaintBoardTest {
     }
 
     private static int shown(AppDriver app, int x, int y) {
-        return AppDriver.pixels(app.binding.paintBoard).getPixel(x, y);
+        return AppDriver.board(app.binding.paintBoard).getPixel(x, y);
     }
 
     private static String label(AppDriver app) {
@@ -99,7 +99,7 @@ public class PaintBoardTest {
                 xy[2 * p + 1] = y;
             }
             app.stroke(app.binding.paintBoard, xy);
-            Bitmap shown = AppDriver.pixels(app.binding.paintBoard);
+            Bitmap shown = AppDriver.board(app.binding.paintBoard);
             int marked = 0;
             for (int x = 20; x < 210; x++) {
                 for (int dy = -12; dy <= 12; dy++) {
@@ -114,7 +114,7 @@ public class PaintBoardTest {
         app.click(R.id.eraserS);
         assertEquals(View.GONE, app.binding.penSortL.getVisibility());
         app.stroke(app.binding.paintBoard, 100, 140, 100, 250, 100, 400);
-        Bitmap erased = AppDriver.pixels(app.binding.paintBoard);
+        Bitmap erased = AppDriver.board(app.binding.paintBoard);
         assertEquals(Color.WHITE, erased.getPixel(100, 160));
         assertEquals(Color.BLACK, erased.getPixel(30, 160));
 
@@ -162,7 +162,7 @@ public class PaintBoardTest {
         app.stroke(app.binding.paintBoard, 50, 200);
         app.waitFor(() -> shown(app, 50, 200) == Color.RED);
 
-        Bitmap shown = AppDriver.pixels(app.binding.paintBoard);
+        Bitmap shown = AppDriver.board(app.binding.paintBoard);
         assertEquals(Color.RED, shown.getPixel(5, 5));
         assertEquals(Color.BLACK, shown.getPixel(150, 200));
         assertEquals(Color.WHITE, shown.getPixel(250, 200));
