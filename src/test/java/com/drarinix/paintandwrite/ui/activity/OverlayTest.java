@@ -278,7 +278,7 @@ public class OverlayTest {
         AppDriver app = boardWithABlock();
         select(app, 110, 190, 140, 215);
         app.click(R.id.cropB);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.activity.getString(R.string.tooSmallArea)));
+        assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.error) + ": " + app.activity.getString(R.string.tooSmallArea)));
         assertEquals(Color.BLACK, shown(app, 120, 200));
         int fullWidth = app.binding.paintBoard.getWidth();
         assertEquals(fullWidth, app.binding.backgroundL.getWidth());

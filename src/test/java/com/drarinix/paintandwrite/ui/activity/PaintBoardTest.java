@@ -186,7 +186,7 @@ public class PaintBoardTest {
         assertEquals(Color.GREEN, app.binding.paintBoard.penPaint.getColor());
 
         app.click(R.id.pipetteB);
-        assertEquals(app.activity.getString(R.string.pipetteUsage), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.pipetteUsage)));
         app.stroke(app.binding.paintBoard, 100, 300);
         assertEquals(Color.BLUE, app.binding.paintBoard.penPaint.getColor());
         assertEquals(View.GONE, app.binding.detectColorL.getVisibility());
@@ -242,7 +242,7 @@ public class PaintBoardTest {
 
         width.setText("40");
         app.button(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(app.activity.getString(R.string.min_width_is_50), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.min_width_is_50)));
         assertTrue(dialog.isShowing());
 
         app.button(AlertDialog.BUTTON_NEUTRAL);

@@ -72,7 +72,7 @@ public class SaveDrawingTest {
         crop(app);
         app.waitFor(() -> gallery.rows.size() == 1 && gallery.rows.get(0).getAsInteger(MediaStore.Images.Media.IS_PENDING) == 0);
         assertEquals("image/png", gallery.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertEquals(app.activity.getString(R.string.savedInPictures), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.savedInPictures)));
         assertFalse(app.binding.paintBoard.isDirty);
         assertFalse(new File(app.activity.getFilesDir(), "tempImage.png").exists());
         return gallery.images().get(0);
