@@ -20,10 +20,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.binding.MainActivityBinding;
+import app.db.MemoDatabaseHelper;
+import app.ui.support.UiHelper;
 
 import com.drarinix.paintandwrite.R;
 import com.yalantis.ucrop.UCropActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,7 @@ final class AppDriver {
 
     /** Starts the app as the launcher does; agrees to the privacy policy on a first run. */
     static AppDriver start() throws Exception {
+        newProcess();
         AppDriver app = new AppDriver(StartTest.launch());
         android.app.Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.agreeB) != null) {
@@ -59,6 +63,17 @@ final class AppDriver {
             app.button(AlertDialog.BUTTON_NEGATIVE);
         }
         return app;
+    }
+
+    /** A new process starts with the app's singletons unset. */
+    private static void newProcess() throws Exception {
+        Field database = MemoDatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field updates = UiHelper.class.getDeclaredField("appUpdateManager");
+        updates.setAccessible(true);
+        updates.set(null, null);
+        UiHelper.getTaskQueue().clear();
     }
 
     void idle() {
@@ -73,6 +88,11 @@ final class AppDriver {
 
     void click(int id) {
         click(activity.findViewById(id));
+    }
+
+    /** The dialog on top, of any kind. */
+    static android.app.Dialog latest() {
+        return ShadowDialog.getLatestDialog();
     }
 
     AlertDialog dialog() {
@@ -96,12 +116,12 @@ final class AppDriver {
         idle();
     }
 
-    /** Chooses a colour in the colour picker on top, by its hex code (AARRGGBB). */
+    /** Chooses an opaque colour in the colour picker on top, by its hex code. */
     void pickColor(int color) {
         button(AlertDialog.BUTTON_NEUTRAL);
         EditText hex = dialog().findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_hex);
         hex.requestFocus();
-        hex.setText(String.format("%08X", color));
+        hex.setText(String.format("%06X", color & 0xFFFFFF));
         button(AlertDialog.BUTTON_POSITIVE);
     }
 

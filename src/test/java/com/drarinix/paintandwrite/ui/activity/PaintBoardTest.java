@@ -82,6 +82,19 @@ public class PaintBoardTest {
     }
 
     @Test
+    public void boardShowsAgainAfterTheMemoPad() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.click(R.id.toNotePadB);
+        app.activity.onBackPressed();
+        app.idle();
+        assertEquals(View.VISIBLE, app.binding.mainScreen.getVisibility());
+        app.openBoard();
+        assertTrue(app.binding.paintBoard.isShown());
+        app.stroke(app.binding.paintBoard, 20, 300, 200, 300);
+        assertEquals(Color.BLACK, shown(app, 100, 300));
+    }
+
+    @Test
     public void eachPenDrawsWithItsOwnWidthKeptForTheNextStart() throws Exception {
         AppDriver app = AppDriver.start();
         app.openBoard();
