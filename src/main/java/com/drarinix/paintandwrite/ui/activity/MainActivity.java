@@ -1749,14 +1749,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.realMainL.setVisibility(View.GONE);
         binding.mainScreen.startAnimation(this.fadeOutAnimation);
         binding.mainScreen.setVisibility(View.VISIBLE);
-        deleteCacheAsync();
         uiHelper.hideKeyboard(this);
         // The main screen is locked to portrait, while the editor allows any orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         refreshOnUiThread();
 
-        // Pending background tasks are cancelled last, after the screen has already switched back.
+        // Pending background tasks are cancelled after the screen has already switched back, and
+        // before the undo history is deleted, so that deletion is not cancelled with them.
         uiHelper.cancelAllTasks();
+        deleteCacheAsync();
     }
 
     private void updateMemoList(LoadMemosTask2 result, boolean isFirstTime) {
