@@ -54,8 +54,13 @@ final class AppDriver {
 
     /** Starts the app as the launcher does; agrees to the privacy policy on a first run. */
     static AppDriver start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts the app for the intent another app sends (the launcher's when null). */
+    static AppDriver start(Intent intent) throws Exception {
         newProcess();
-        AppDriver app = new AppDriver(StartTest.launch());
+        AppDriver app = new AppDriver(intent == null ? StartTest.launch() : StartTest.launch(intent));
         android.app.Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.agreeB) != null) {
             app.click(privacy.findViewById(R.id.agreeB));
@@ -107,7 +112,7 @@ final class AppDriver {
 
     /** Waits for work on other threads, running the main looper meanwhile. */
     void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();

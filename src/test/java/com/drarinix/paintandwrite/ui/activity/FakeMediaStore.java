@@ -33,6 +33,15 @@ public class FakeMediaStore extends ContentProvider {
         return new File(getContext().getCacheDir(), "gallery-" + ContentUris.parseId(uri));
     }
 
+    /** Puts a picture into the gallery, as the camera would; returns its uri. */
+    Uri add(byte[] bytes, String mimeType) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        Uri uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        java.nio.file.Files.write(file(uri).toPath(), bytes);
+        return uri;
+    }
+
     /** The saved images, decoded, oldest first. */
     List<Bitmap> images() {
         List<Bitmap> images = new ArrayList<>();
