@@ -71,7 +71,7 @@ final class AppDriver {
     }
 
     /** A new process starts with the app's singletons unset. */
-    private static void newProcess() throws Exception {
+    static void newProcess() throws Exception {
         Field database = MemoDatabaseHelper.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);

@@ -50,7 +50,7 @@ public class MemoFilesTest {
     private static final byte[] GIF = Base64.decode(
             "R0lGODlhAgACAPAAAP8AAAAAACwAAAAAAgACAAACAoRRADs=", Base64.DEFAULT);
 
-    private static byte[] png(int color) {
+    static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
