@@ -133,7 +133,7 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             holder.thumbnail.setVisibility(View.VISIBLE);
 
             ImageSaver saver = ImageSaver.getInstance();
-            // Files whose extension is gif go through loadGif and all others through loadImage.
+            // Files whose extension is gif go through showImage and all others through showImageBitmap.
             // The thumbnail is hidden when there is no file.
             if(saver.getFileExtension(file.getName()).equals("gif")) {
                 saver.showImage(context, file, holder.thumbnail, false);

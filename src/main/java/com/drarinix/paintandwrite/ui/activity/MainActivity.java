@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             Uri selectedImage = data.getData();
             if (selectedImage == null) return;
             String mimeType = this.getContentResolver().getType(selectedImage);
-            // GIFs skip cropping and go straight to openImageFromIntent, so they never pass
+            // GIFs skip cropping and go straight to handleImageResult, so they never pass
             // through the PNG crop output. Any other type, or a null type, is cropped.
             if (mimeType != null && mimeType.equals("image/gif")) {
                 handleImageResult(data, false, "gif");
