@@ -465,6 +465,7 @@ public class PaintBoard extends View {
 
                     floodFill = new ImageRenderThread(canvasBitmap, point, newColor, oldColor,
                             fillTolerances);
+                    floodFill.join();
 
                     currentMode = modePicker;
                 }

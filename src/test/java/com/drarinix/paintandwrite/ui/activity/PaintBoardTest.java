@@ -16,8 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui.support.ImageSaver;
 
 import com.drarinix.paintandwrite.R;
+import com.drarinix.paintandwrite.ui.custom_view.PaintBoard;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,12 +175,25 @@ public class PaintBoardTest {
         app.binding.widthSeekBar.setProgress(30);
         assertEquals("Tolerance 30%", label(app));
         app.stroke(app.binding.paintBoard, 50, 200);
-        app.waitFor(() -> shown(app, 50, 200) == Color.RED);
+        // the fill is complete once the tap is handled, before the board is redrawn and saved
+        Field canvasBitmap = PaintBoard.class.getDeclaredField("canvasBitmap");
+        canvasBitmap.setAccessible(true);
+        assertEquals(Color.RED, ((Bitmap) canvasBitmap.get(app.binding.paintBoard)).getPixel(50, 200));
 
         Bitmap shown = AppDriver.board(app.binding.paintBoard);
         assertEquals(Color.RED, shown.getPixel(5, 5));
         assertEquals(Color.BLACK, shown.getPixel(150, 200));
         assertEquals(Color.WHITE, shown.getPixel(250, 200));
+
+        // leave without saving; the resumed drawing holds the fill
+        saved(app, 2);
+        app.activity.onBackPressed();
+        app.idle();
+        app.button(AlertDialog.BUTTON_NEGATIVE);
+        app.click(R.id.toPaintBoardB);
+        app.button(AlertDialog.BUTTON_POSITIVE);
+        app.waitFor(() -> shown(app, 150, 200) == Color.BLACK);
+        assertEquals(Color.RED, shown(app, 50, 200));
     }
 
     @Test
