@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.support.ImageSaver;
 import app.ui.support.UiHelper;
@@ -126,7 +125,7 @@ public class StartJobsTest {
     @Test
     public void whatsNewOpensThePrivacyPolicyPageAndTheLicences() throws Exception {
         AppDriver app = AppDriver.start();
-        LocalBroadcastManager.getInstance(app.activity).sendBroadcast(new Intent("ACTION_MY_PACKAGE_REPLACED"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         app.idle();
         AlertDialog whatsNew = app.dialog();
         assertNotNull(whatsNew.findViewById(R.id.newFunctionL));
@@ -136,7 +135,7 @@ public class StartJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https", page.getData().getScheme());
 
-        LocalBroadcastManager.getInstance(app.activity).sendBroadcast(new Intent("ACTION_MY_PACKAGE_REPLACED"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         app.idle();
         app.button(AlertDialog.BUTTON_NEGATIVE);
         ListView licences = AppDriver.find(app.dialog().getWindow().getDecorView(), ListView.class);
