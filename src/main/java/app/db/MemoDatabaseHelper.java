@@ -142,6 +142,7 @@ public class MemoDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         // A failed migration is ignored; its transaction is ended without being marked successful.
+        // Each older step goes on to the next one, so versions 1 to 3 reach the current schema.
         if (oldVersion == 4) {
             try {
                 db.beginTransaction();
@@ -187,6 +188,7 @@ public class MemoDatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 db.endTransaction();
             }
+            onUpgrade(db, 4, newVersion);
         } else if (oldVersion == 2) {
             try {
                 db.beginTransaction();
@@ -198,6 +200,7 @@ public class MemoDatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 db.endTransaction();
             }
+            onUpgrade(db, 3, newVersion);
         } else if (oldVersion == 1) {
             try {
                 db.beginTransaction();
@@ -210,6 +213,7 @@ public class MemoDatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 db.endTransaction();
             }
+            onUpgrade(db, 3, newVersion);
         }
     }
 

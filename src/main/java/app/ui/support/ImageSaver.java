@@ -339,7 +339,7 @@ public class ImageSaver {
         }
         catch(Exception ex) {
             UiHelper.showError(context, ex.getMessage());
-            return saveThumbnailFile;
+            return null;
         }
         return saveThumbnailFile;
     }
@@ -449,7 +449,7 @@ public class ImageSaver {
             if (pfd == null) {
                 return;
             }
-            try (InputStream inputStream = new FileInputStream(file);
+            try (ParcelFileDescriptor descriptor = pfd; InputStream inputStream = new FileInputStream(file);
                  FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());) {
                 int size = 256;
                 byte[] byteArray = new byte[size];
@@ -491,7 +491,7 @@ public class ImageSaver {
             if (pfd == null) {
                 return;
             }
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
+            try (ParcelFileDescriptor descriptor = pfd; InputStream inputStream = contentResolver.openInputStream(uri);
                  FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());) {
                 // A null stream returns early, leaving the inserted entry at IS_PENDING = 1.
                 if(inputStream == null) {
@@ -586,8 +586,9 @@ public class ImageSaver {
         }
         String t_path = file.getAbsolutePath();
         int index = t_path.lastIndexOf('.');
-        // A path with no dot is returned unchanged rather than gaining an extension.
-        if(index == -1) {
+        // A name with no dot is returned unchanged rather than gaining an extension; a dot in a
+        // folder name does not count.
+        if(index == -1 || index < t_path.lastIndexOf(File.separatorChar)) {
             return file;
         }
         // An extension containing a dot is appended as given. For "/d/a.txt", both ".png" and

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -169,10 +170,12 @@ public class UiHelper
     public static class BackgroundTask extends AsyncTask<TaskParams, TaskParams, TaskParams>
     {
         private final Runnable backgroundAction;
+        private final TaskParams params;
 
         private BackgroundTask(TaskParams params) {
             super();
             this.backgroundAction = params.background;
+            this.params = params;
             // The task is queued before anything else so that cancelAllTasks can reach it even
             // while preRun or the target display is still in progress.
             taskQueue.add(this);
@@ -273,15 +276,10 @@ public class UiHelper
         @Override
         protected void onCancelled(TaskParams taskParams)
         {
-            // If background is null, the method returns here. In that case the cancel runnables do
-            // not run, the target stays visible and the task stays in the queue.
+            // A task cancelled before it ran gets no result, so its own params are used.
             if(taskParams == null)
             {
-                return;
-            }
-            if(taskParams.background == null)
-            {
-                return;
+                taskParams = params;
             }
             // Setting the flag only has an effect if the running action polls isCancelled. Nothing
             // here stops the runnable directly.
@@ -724,7 +722,8 @@ public class UiHelper
         {
             // This blocks the caller for up to millis milliseconds, so it must not run on the main
             // thread. It returns false on a timeout, an interruption or a failed lookup.
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(() ->
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<InetAddress> future = executor.submit(() ->
             {
                 try
                 {
@@ -735,6 +734,7 @@ public class UiHelper
                     return null;
                 }
             });
+            executor.shutdown();
             inetAddress = future.get(millis, TimeUnit.MILLISECONDS);
             future.cancel(true);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -86,6 +87,23 @@ public class MemoPadTest {
         assertEquals("first memo", summary(app, 1));
         TextView date = app.binding.memoListView.getChildAt(0).findViewById(R.id.memoDateText);
         assertFalse(date.getText().toString().equals(app.activity.getString(R.string.unknown)));
+    }
+
+    @Test
+    public void memosOfAVersionOneDatabaseAreListedAfterTheUpgrade() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("Memo3.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE MEMO (list_id INTEGER, dbContentText LONGTEXT, dbsSize TEXT,"
+                + " dbBackgroundColor INTEGER, dbMiniBmp LONGTEXT, dbDate TEXT)");
+        db.execSQL("INSERT INTO MEMO VALUES (7, 'old memo', '25', -256, NULL, '')");
+        db.setVersion(1);
+        db.close();
+
+        AppDriver app = AppDriver.start();
+        app.click(R.id.toNotePadB);
+        waitForList(app);
+        assertEquals("old memo", summary(app, 0));
     }
 
     @Test
