@@ -2994,6 +2994,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         }
                         imageIndex++;
                     }
+                    if (isCancelled()) return;
                     // The name uses the requested format, but the search checked only the .png and
                     // .gif forms. A file already present under a different extension is not seen
                     // as taken.
@@ -4831,9 +4832,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void onBackPressed() {
         final UiHelper helper = UiHelper.getInstance();
         try {
-            // This branch wins over every other branch whenever colorAdapter is non-null, even if
-            // it is not visible. resetToolState() runs in both cases.
-            if (colorAdapter != null) {
+            // This branch wins over every other branch while colorAdapter is shown.
+            if (colorAdapter != null && colorAdapter.getVisibility() == View.VISIBLE) {
                 if (colorAdapter.getVisibility() == View.VISIBLE) {
                     colorAdapter.hide();
                     binding.realMainL.setVisibility(View.GONE);
@@ -5618,11 +5618,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         activity.runOnUiThread(scrollRunnable);
                         scrollRunnable.wait(5000); // 대기
                     }
-                    int index = i;
-
-                    // Captures whatever is visible after the scroll; runs on the background thread while the
-                    // view belongs to the UI thread.
-                    captureSegment(index, activity);
                     // Example: page 2 of 4 gives (2 / 4) * 100 = 50.
                     int percent = (int) ((i + 1f) / pageCount * 100f);
                     progress.progress = percent;
@@ -5646,6 +5641,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // Removes the per-page temporary images once they have been merged.
                 activity.deleteCombinedTempFiles();
             } catch (final OutOfMemoryError | Exception e) {
+                cancelExport();
                 activity.runOnUiThread(() -> reportError(progress, e));
             }
             return progress;
@@ -5689,6 +5685,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         true
                 );
             } catch (Exception e) {
+                cancelExport();
                 UiHelper.showErrorOnUi(activity, e.getMessage());
             }
 
@@ -5849,14 +5846,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             public void run() {
                 if (activity == null) return;
                 activity.binding.memoScroll.scrollTo(0, pageHeight * scrollIndex);
-                // Wait 100 ms, then wake up the waiting export task
+                // Captures the page just scrolled to, on the UI thread that owns the view, then wakes
+                // up the waiting export task
                 try {
-                    // Gives the scroll time to be drawn before the background thread captures the view.
-                    Thread.sleep(100L);
+                    captureSegment(scrollIndex, activity);
                     synchronized (this) {
                         notify();
                     }
-                } catch (IllegalMonitorStateException | InterruptedException e) {
+                } catch (IllegalMonitorStateException e) {
                     cancelExport();
                     UiHelper.showErrorOnUi(activity, e.getMessage());
                 }
