@@ -164,11 +164,11 @@ public class PaintBoard extends View {
 
         } else {
             alpha = penPaint.getAlpha();
-            radius = Math.random() * (penPaint.getAlpha() * 50) + 1;
+            radius = Math.random() * (penPaint.getAlpha() * 0.5) + 1;
         }
 
         // At full alpha the random radius is 1..101, so the spray alpha lands between about 154
-        // and 254.
+        // and 254. Below 200 it takes up to half of the alpha away.
         sprayPaint.setAlpha((int) (alpha - radius));
         // The radius is reused as the Gaussian spread of the dots. A stroke width of 3 gives a
         // standard deviation of 3.6 px.
@@ -343,10 +343,11 @@ public class PaintBoard extends View {
             } catch (Exception ignore) {
             }
         } else {
+            Bitmap bitmap = null;
             try {
                 // The old pixels are copied before the old bitmap is recycled, so they can be
-                // drawn onto the new one.
-                Bitmap bitmap = this.canvasBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // drawn onto the new one, or kept when the new one can't be made.
+                bitmap = this.canvasBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 canvasBitmap.recycle();
                 canvasBitmap = null;
 
@@ -361,6 +362,10 @@ public class PaintBoard extends View {
                         (height - this.canvasBitmap.getHeight()) / 2f, filterPaint);
 
             } catch (OutOfMemoryError ignore) {
+                if (canvasBitmap == null && bitmap != null) {
+                    canvasBitmap = bitmap;
+                    canvas = new Canvas(canvasBitmap);
+                }
             }
         }
     }
@@ -751,7 +756,7 @@ public class PaintBoard extends View {
      * the final file used for restore. isSaving and the undo and redo buttons are held off while
      * it runs.
      */
-    private void saveStateFile() {
+    private synchronized void saveStateFile() {
         try {
             Context context = getContext();
             ImageSaver imageSaver = ImageSaver.getInstance();

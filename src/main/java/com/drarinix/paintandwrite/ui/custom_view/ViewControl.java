@@ -450,26 +450,31 @@ public class ViewControl extends View implements View.OnTouchListener {
             if (txt != null && !txt.equals("")) {
                 text = txt;
                 char[] chars = txt.toCharArray();
-                int newLineCount = 0, totalChars = 0, maxChars = 0;
+                int newLineCount = 0, totalChars = 0, maxChars = 0, longestEnd = 0;
                 // This finds the longest line in characters and the number of lines. A trailing
                 // newline still counts as a line because the count is bumped once after the loop.
                 for (int i = 0; i != chars.length; i++) {
                     if (chars[i] == '\n') {
-                        if (maxChars < totalChars) maxChars = totalChars;
+                        if (maxChars < totalChars) {
+                            maxChars = totalChars;
+                            longestEnd = i;
+                        }
                         totalChars = 0;
                     }
                     if (chars[i] != '\n') totalChars++;
                     else newLineCount++;
                 }
-                if (maxChars < totalChars) maxChars = totalChars;
+                if (maxChars < totalChars) {
+                    maxChars = totalChars;
+                    longestEnd = chars.length;
+                }
                 totalChars = maxChars;
                 newLineCount++;
                 int textHeight;
                 bounds = new Rect();
-                // The measured substring is the first maxChars characters of the whole text, not
-                // the longest line itself, so the width is only an estimate. Extra padding of 1.5
-                // times the text size is added on the right.
-                textPaint.getTextBounds(txt, 0, totalChars, bounds);
+                // The longest line itself is measured. Extra padding of 1.5 times the text size is
+                // added on the right.
+                textPaint.getTextBounds(txt, longestEnd - totalChars, longestEnd, bounds);
                 textLayer = new TextLayer();
                 textHeight = 0;
                 String[] strs = txt.split("\n");

@@ -218,6 +218,25 @@ public class PaintBoardTest {
         app.stroke(app.binding.paintBoard, 100, 300);
         assertEquals(Color.BLUE, app.binding.paintBoard.penPaint.getColor());
         assertEquals(View.GONE, app.binding.detectColorL.getVisibility());
+
+        // a half-transparent colour sprays dots that are seen and stay see-through
+        app.click(R.id.colorPaintPickB);
+        app.button(AlertDialog.BUTTON_NEUTRAL);
+        EditText hex = app.dialog().findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_hex);
+        hex.requestFocus();
+        hex.setText("80000000");
+        app.button(AlertDialog.BUTTON_POSITIVE);
+        app.click(R.id.penSortB);
+        app.click(R.id.sprayS);
+        app.stroke(app.binding.paintBoard, 40, 200, 70, 200, 100, 200, 130, 200, 160, 200, 190, 200, 220, 200, 250, 200);
+        Field canvasBitmap = PaintBoard.class.getDeclaredField("canvasBitmap");
+        canvasBitmap.setAccessible(true);
+        Bitmap canvas = (Bitmap) canvasBitmap.get(app.binding.paintBoard);
+        int most = 0;
+        for (int x = 0; x < canvas.getWidth(); x++) {
+            for (int y = 150; y < 250; y++) most = Math.max(most, Color.alpha(canvas.getPixel(x, y)));
+        }
+        assertTrue("alpha " + most, most > 0 && most < 255);
     }
 
     @Test
