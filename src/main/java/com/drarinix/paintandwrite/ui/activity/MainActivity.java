@@ -4834,29 +4834,27 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         try {
             // This branch wins over every other branch while colorAdapter is shown.
             if (colorAdapter != null && colorAdapter.getVisibility() == View.VISIBLE) {
-                if (colorAdapter.getVisibility() == View.VISIBLE) {
-                    colorAdapter.hide();
-                    binding.realMainL.setVisibility(View.GONE);
-                    binding.mainScreen.setVisibility(View.VISIBLE);
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                    // Clearing the reference lets the next back press fall through to the later
-                    // branches.
-                    colorAdapter = null;
-                    binding.textOrImageInsertCheckB.setEnabled(true);
-                    binding.deleteTextB.setEnabled(true);
-                    binding.toPaintBoardB.setEnabled(true);
-                    binding.toNotePadB.setEnabled(true);
-                    binding.newMemoB.setEnabled(true);
-                    binding.selectAreaB.setEnabled(true);
-                    binding.hideB.setEnabled(true);
-                    binding.toPaintBoardB.setEnabled(true);
-                    binding.textOrImageInsertCheckB.performClick();
-                    binding.tutorialB.setEnabled(true);
-                    // Setting this before the penSortB click makes selectCurrentTool() skip
-                    // re-opening the width panel this one time.
-                    isCanvasShown = true;
-                    binding.penSortB.performClick();
-                }
+                colorAdapter.hide();
+                binding.realMainL.setVisibility(View.GONE);
+                binding.mainScreen.setVisibility(View.VISIBLE);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                // Clearing the reference lets the next back press fall through to the later
+                // branches.
+                colorAdapter = null;
+                binding.textOrImageInsertCheckB.setEnabled(true);
+                binding.deleteTextB.setEnabled(true);
+                binding.toPaintBoardB.setEnabled(true);
+                binding.toNotePadB.setEnabled(true);
+                binding.newMemoB.setEnabled(true);
+                binding.selectAreaB.setEnabled(true);
+                binding.hideB.setEnabled(true);
+                binding.toPaintBoardB.setEnabled(true);
+                binding.textOrImageInsertCheckB.performClick();
+                binding.tutorialB.setEnabled(true);
+                // Setting this before the penSortB click makes selectCurrentTool() skip
+                // re-opening the width panel this one time.
+                isCanvasShown = true;
+                binding.penSortB.performClick();
                 resetToolState();
             } else if (binding.widthLayout.getVisibility() == View.VISIBLE) {
                 binding.widthLayout.startAnimation(fadeOut);

@@ -362,7 +362,7 @@ public class PaintBoard extends View {
                         (height - this.canvasBitmap.getHeight()) / 2f, filterPaint);
 
             } catch (OutOfMemoryError ignore) {
-                if (canvasBitmap == null && bitmap != null) {
+                if (canvasBitmap == null) {
                     canvasBitmap = bitmap;
                     canvas = new Canvas(canvasBitmap);
                 }

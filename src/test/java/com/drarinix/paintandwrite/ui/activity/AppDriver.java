@@ -121,12 +121,12 @@ final class AppDriver {
         idle();
     }
 
-    /** Chooses an opaque colour in the colour picker on top, by its hex code. */
+    /** Chooses a colour in the colour picker on top, by its hex code (with alpha unless opaque). */
     void pickColor(int color) {
         button(AlertDialog.BUTTON_NEUTRAL);
         EditText hex = dialog().findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_hex);
         hex.requestFocus();
-        hex.setText(String.format("%06X", color & 0xFFFFFF));
+        hex.setText(Color.alpha(color) == 0xFF ? String.format("%06X", color & 0xFFFFFF) : String.format("%08X", color));
         button(AlertDialog.BUTTON_POSITIVE);
     }
 

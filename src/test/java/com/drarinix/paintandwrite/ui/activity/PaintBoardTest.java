@@ -51,6 +51,13 @@ public class PaintBoardTest {
         return AppDriver.board(app.binding.paintBoard).getPixel(x, y);
     }
 
+    /** The board's own bitmap, as drawn so far (package-private in another package). */
+    private static Bitmap drawn(AppDriver app) throws ReflectiveOperationException {
+        Field canvasBitmap = PaintBoard.class.getDeclaredField("canvasBitmap");
+        canvasBitmap.setAccessible(true);
+        return (Bitmap) canvasBitmap.get(app.binding.paintBoard);
+    }
+
     private static String label(AppDriver app) {
         return app.binding.widthSeekBarTextView.getText().toString();
     }
@@ -176,9 +183,7 @@ public class PaintBoardTest {
         assertEquals("Tolerance 30%", label(app));
         app.stroke(app.binding.paintBoard, 50, 200);
         // the fill is complete once the tap is handled, before the board is redrawn and saved
-        Field canvasBitmap = PaintBoard.class.getDeclaredField("canvasBitmap");
-        canvasBitmap.setAccessible(true);
-        assertEquals(Color.RED, ((Bitmap) canvasBitmap.get(app.binding.paintBoard)).getPixel(50, 200));
+        assertEquals(Color.RED, drawn(app).getPixel(50, 200));
 
         Bitmap shown = AppDriver.board(app.binding.paintBoard);
         assertEquals(Color.RED, shown.getPixel(5, 5));
@@ -221,17 +226,11 @@ public class PaintBoardTest {
 
         // a half-transparent colour sprays dots that are seen and stay see-through
         app.click(R.id.colorPaintPickB);
-        app.button(AlertDialog.BUTTON_NEUTRAL);
-        EditText hex = app.dialog().findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_hex);
-        hex.requestFocus();
-        hex.setText("80000000");
-        app.button(AlertDialog.BUTTON_POSITIVE);
+        app.pickColor(0x80000000);
         app.click(R.id.penSortB);
         app.click(R.id.sprayS);
         app.stroke(app.binding.paintBoard, 40, 200, 70, 200, 100, 200, 130, 200, 160, 200, 190, 200, 220, 200, 250, 200);
-        Field canvasBitmap = PaintBoard.class.getDeclaredField("canvasBitmap");
-        canvasBitmap.setAccessible(true);
-        Bitmap canvas = (Bitmap) canvasBitmap.get(app.binding.paintBoard);
+        Bitmap canvas = drawn(app);
         int most = 0;
         for (int x = 0; x < canvas.getWidth(); x++) {
             for (int y = 150; y < 250; y++) most = Math.max(most, Color.alpha(canvas.getPixel(x, y)));
