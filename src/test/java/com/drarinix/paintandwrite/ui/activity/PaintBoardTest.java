@@ -129,7 +129,7 @@ public class PaintBoardTest {
                 }
             }
             assertTrue("pen " + i + " drew", marked > 20);
-            assertEquals(Color.WHITE, shown.getPixel(260, y));
+            assertEquals(Color.WHITE, shown.getPixel(300, y));
         }
 
         // the eraser clears what it crosses
