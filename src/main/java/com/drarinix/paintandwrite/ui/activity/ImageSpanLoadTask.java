@@ -50,7 +50,7 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 	public void run() {
 		// The flag is set for the whole scan and cleared at the end, even when the loop stops on
 		// cancellation.
-		activity.hasChanges = true;
+		activity.suppressEditTask = true;
 		Context applicationContext = activity.getApplicationContext();
 		ImageSaver saver = ImageSaver.getInstance();
 		ImageSpan[] spans = editable.getSpans(0, textLength, ImageSpan.class);
@@ -104,7 +104,7 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 			} catch (Exception e) {
 			}
 		}
-		activity.hasChanges = false;
+		activity.suppressEditTask = false;
 	}
 
 }

@@ -28,17 +28,17 @@ class ImageSpanTarget extends CustomTarget<Drawable> {
 	@Override
 	public void onLoadCleared(Drawable placeholder) {
 		// A cleared load hands its placeholder over through the same call as the final image.
-		loadTask.activity.showColorInfo(start, end, path, placeholder, loadTask.editable);
+		loadTask.activity.postImageSpan(start, end, path, placeholder, loadTask.editable);
 	}
 
 	@Override
 	public void onLoadFailed(Drawable errorDrawable) {
-		loadTask.activity.showColorInfo(start, end, path, errorDrawable, loadTask.editable);
+		loadTask.activity.postImageSpan(start, end, path, errorDrawable, loadTask.editable);
 	}
 
 	@Override
 	public void onResourceReady(Drawable res, Transition<? super Drawable> transition) {
-		loadTask.activity.showColorInfo(start, end, path, res, loadTask.editable);
+		loadTask.activity.postImageSpan(start, end, path, res, loadTask.editable);
 	}
 
 }

@@ -31,7 +31,6 @@ import android.text.Selection;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
-import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.SparseBooleanArray;
@@ -133,24 +132,24 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     PenSettings penSettings;
     ProgressDialog progressDialog;
     /**
-     * -1 stands for "not set" in activeIndex and canvasHeight.
+     * -1 stands for "not set" in canvasWidth and canvasHeight.
      */
     public int canvasHeight = -1;
-    private int canvasOrientation;
+    private int backgroundColorPanelState;
     private String pendingText;
     private Document memo;
     private AlertDialog textDialog;
-    private AlertDialog alertDialog;
-    private AlertDialog deleteDialog;
+    private AlertDialog deleteMemosDialog;
+    private AlertDialog saveMemoDialog;
     private AlertDialog allClearDialog;
     private AlertDialog applyTextDialog;
-    private AlertDialog permissionDialog;
+    private AlertDialog clearMemoTextDialog;
     private Uri pendingImageUri;
     private PackageReplacedReceiver packageReceiver;
-    AlertDialog.Builder getDialogBuilder;
-    AlertDialog confirmDialog;
-    AlertDialog confirmDialog2;
-    AlertDialog clearDialog;
+    AlertDialog.Builder canvasSizeDialogBuilder;
+    AlertDialog canvasSizeDialog;
+    AlertDialog resumeDialog;
+    AlertDialog shareDialog;
     private Document memoBackup;
     Animation bottomInAnimation;
     Animation bottomOutAnimation;
@@ -162,17 +161,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private Animation fadeOut, showAnim;
     private Animation popInAnimation;
     private Animation popOutAnimation;
-    private CanvasSizeView canvasHelper;
+    private CanvasSizeView canvasSizeView;
     private UiHelper.BackgroundTask editCallback; // 텍스트→이미지 비동기 태스크
     ActivityResultLauncher<Intent> pickImageLauncher;
     ActivityResultLauncher<Intent> cropLauncher;
     ActivityResultLauncher<Intent> saveTextLauncher;
     ActivityResultLauncher<Intent> openFileLauncher;
     private DocumentAdapter memoAdapter;
-    private ShowcaseView colorAdapter;
+    private ShowcaseView showcaseView;
 
     /// ads
-    private AdRequest adView;
+    private AdRequest adRequest;
     private InterstitialAd interstitialAd;
 
     private Animation bounceAnimation;
@@ -180,12 +179,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private int memoRemoveIndex;
     private int counter = 0;
 
-    public int activeIndex = -1;
+    public int canvasWidth = -1;
 
-    boolean hasChanges;
+    boolean suppressEditTask;
     boolean needsRefresh;
     boolean permissionGranted;
-    boolean isDirty;
+    boolean isMemoOpen;
     private boolean hasPendingImport;
     private boolean hasPendingChange;
     private boolean hasPendingShare;
@@ -204,11 +203,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      */
     private boolean canAutoSave = true, isCropping = false;
 
-    private final int cropMode = 1;
-    private final int normalMode = 0;
-    private int currentMode = 0;
-    private int colorIndex;
-    private int currentPage = 0;
+    private final int panelOpen = 1;
+    private final int panelClosed = 0;
+    private int toolPanelState = 0;
+    private int encodingPanelState;
+    private int encodingPosition = 0;
     private int lastSelection;
 
     private int progressCount = 0;
@@ -311,8 +310,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void confirmCanvasSize(DialogInterface dialog, View v) {
-        int width = this.canvasHelper.getSetWidth();
-        int height = this.canvasHelper.getSetHeight();
+        int width = this.canvasSizeView.getSetWidth();
+        int height = this.canvasSizeView.getSetHeight();
         // Both sides must be at least 50 px. Because bindCanvasSizeButtons replaces the positive
         // button's click listener, returning here keeps the dialog open so the user can correct
         // the values.
@@ -323,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             Toast.makeText(this, R.string.min_height_is_50, Toast.LENGTH_SHORT).show();
             return;
         }
-        int orientation = this.canvasHelper.getSetOrientation();
+        int orientation = this.canvasSizeView.getSetOrientation();
         // -99 keeps the current orientation
         if (orientation != -99) this.setRequestedOrientation(orientation);
         // The orientation request comes before the resize, so the new size is applied under the
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void cancelCanvasSize(View cancelBtn1) {
-        this.canvasHelper.resetCanvasSize();
+        this.canvasSizeView.resetCanvasSize();
     }
 
     private void showWhatsNewDialog() {
@@ -598,14 +597,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (state.exists()) {
             // The resume dialog is built once and reused. Its load action captures the state File,
             // which always refers to the same path.
-            if (this.confirmDialog2 == null) {
-                this.confirmDialog2 = UiHelper.getInstance().showTwoButtonDialog(this, R.string.getFinalState, R.string.newPaint, (v2, v3) -> this.showConfirmDialog(v2, v3), R.string.yes, (v, v1) -> this.loadImageFromFile(state,v,v1));
+            if (this.resumeDialog == null) {
+                this.resumeDialog = UiHelper.getInstance().showTwoButtonDialog(this, R.string.getFinalState, R.string.newPaint, (v2, v3) -> this.showCanvasSizeDialog(v2, v3), R.string.yes, (v, v1) -> this.loadImageFromFile(state,v,v1));
             } else {
-                this.confirmDialog2.show();
+                this.resumeDialog.show();
             }
         } else {
             // With no saved state, the new-canvas confirmation is shown directly.
-            this.confirmDialog.show();
+            this.canvasSizeDialog.show();
         }
     }
 
@@ -633,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             UiHelper.showErrorOnUi(this, e.getMessage());
         } finally {
             this.binding.photoViewImage.setVisibility(View.GONE);
-            this.currentMode = this.normalMode;
+            this.toolPanelState = this.panelClosed;
 
             this.binding.textButtonsL.setVisibility(View.GONE);
             this.binding.textButtonsL.setAnimation(this.slideOutAnimation);
@@ -738,11 +737,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.tutorialB.setEnabled(false);
                 binding.toPaintBoardB.setEnabled(false);
                 binding.toNotePadB.setEnabled(false);
-                // Every case except 28 and 29 calls colorAdapter. It must be non-null here, and
+                // Every case except 28 and 29 calls showcaseView. It must be non-null here, and
                 // case 29 sets it to null, so the tutorial cannot run again without recreating it.
-                colorAdapter.setShowcase(new ViewTarget(binding.tutorialB), true);
-                colorAdapter.setContentTitle(getString(R.string.seeTutorial));
-                colorAdapter.setContentText(getString(R.string.seeTutorial2));
+                showcaseView.setShowcase(new ViewTarget(binding.tutorialB), true);
+                showcaseView.setContentTitle(getString(R.string.seeTutorial));
+                showcaseView.setContentText(getString(R.string.seeTutorial2));
                 break;
             }
             case -4: {
@@ -752,9 +751,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.tutorialB.setEnabled(true);
                 binding.toPaintBoardB.setEnabled(true);
                 binding.toPaintBoardB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.toPaintBoardB), true);
-                colorAdapter.setContentTitle(getString(R.string.toPaintboard));
-                colorAdapter.setContentText(getString(R.string.toPaintboard2));
+                showcaseView.setShowcase(new ViewTarget(binding.toPaintBoardB), true);
+                showcaseView.setContentTitle(getString(R.string.toPaintboard));
+                showcaseView.setContentText(getString(R.string.toPaintboard2));
                 break;
             }
             case -3: {
@@ -762,15 +761,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 resetToolState();
                 binding.toPaintBoardB.setPressed(false);
                 binding.toNotePadB.setEnabled(true);
-                // performClick switches to the paint board itself, and may open confirmDialog2, so
+                // performClick switches to the paint board itself, and may open resumeDialog, so
                 // that dialog is dismissed right after.
                 binding.toPaintBoardB.performClick();
-                if (null != confirmDialog2 && confirmDialog2.isShowing()) {
-                    confirmDialog2.dismiss();
+                if (null != resumeDialog && resumeDialog.isShowing()) {
+                    resumeDialog.dismiss();
                 }
-                colorAdapter.setShowcase(Target.NONE, false);
-                colorAdapter.setContentTitle(getString(R.string.explainPaint));
-                colorAdapter.setContentText("");
+                showcaseView.setShowcase(Target.NONE, false);
+                showcaseView.setContentTitle(getString(R.string.explainPaint));
+                showcaseView.setContentText("");
                 // -3 + 2 = -1, and the trailing increment makes it 0, skipping straight to the
                 // clear-all step.
                 tutorialStep += 2;
@@ -780,17 +779,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 resetToolState();
                 binding.newPaintB.setPressed(true);
                 binding.penSortB.setSelected(false);
-                colorAdapter.setShowcase(new ViewTarget(binding.newPaintB), true);
-                colorAdapter.setContentTitle(getString(R.string.allClearDrawing));
-                colorAdapter.setContentText(getString(R.string.allClearDrawing2));
+                showcaseView.setShowcase(new ViewTarget(binding.newPaintB), true);
+                showcaseView.setContentTitle(getString(R.string.allClearDrawing));
+                showcaseView.setContentText(getString(R.string.allClearDrawing2));
                 break;
             }
             case 1: {
                 resetToolState();
                 binding.pictureLoadB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.pictureLoadB), true);
-                colorAdapter.setContentTitle(getString(R.string.openImage));
-                colorAdapter.setContentText(getString(R.string.openImage2));
+                showcaseView.setShowcase(new ViewTarget(binding.pictureLoadB), true);
+                showcaseView.setContentTitle(getString(R.string.openImage));
+                showcaseView.setContentText(getString(R.string.openImage2));
                 // Jumps to the save-image step: 13 plus the trailing increment gives 14.
                 tutorialStep = 13;
                 break;
@@ -800,17 +799,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.saveDrawingB.setPressed(false);
                 binding.penSortB.setSelected(true);
                 binding.penSortL.setVisibility(View.VISIBLE);
-                colorAdapter.setShowcase(new ViewTarget(binding.penSortL), true);
-                colorAdapter.setContentTitle(getString(R.string.setPenSort));
-                colorAdapter.setContentText(getString(R.string.setPenSort2));
+                showcaseView.setShowcase(new ViewTarget(binding.penSortL), true);
+                showcaseView.setContentTitle(getString(R.string.setPenSort));
+                showcaseView.setContentText(getString(R.string.setPenSort2));
                 break;
             }
             case 3: {
                 resetToolState();
                 binding.colorPaintPickB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.colorPaintPickB), true);
-                colorAdapter.setContentTitle(getString(R.string.setColor));
-                colorAdapter.setContentText(getString(R.string.setColor2));
+                showcaseView.setShowcase(new ViewTarget(binding.colorPaintPickB), true);
+                showcaseView.setContentTitle(getString(R.string.setColor));
+                showcaseView.setContentText(getString(R.string.setColor2));
                 // Skips 4 to 6: 3 + 3 = 6, and the trailing increment makes it 7.
                 tutorialStep += 3;
                 break;
@@ -818,10 +817,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             case 7: {
                 resetToolState();
                 binding.pipetteB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.pipetteB), true);
-                colorAdapter.forceTextPosition(1);
-                colorAdapter.setContentTitle(getString(R.string.setColor7));
-                colorAdapter.setContentText(getString(R.string.setColor8));
+                showcaseView.setShowcase(new ViewTarget(binding.pipetteB), true);
+                showcaseView.forceTextPosition(1);
+                showcaseView.setContentTitle(getString(R.string.setColor7));
+                showcaseView.setContentText(getString(R.string.setColor8));
                 // Combined with the trailing increment, this skips step 8 and the next call shows
                 // 9.
                 tutorialStep++;
@@ -835,18 +834,18 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.redoB.setBackgroundResource(R.drawable.redo_checked);
                 binding.redoB.setPressed(true);
                 binding.selectAreaB.setEnabled(false);
-                colorAdapter.setShowcase(new ViewTarget(binding.undoB), true);
-                colorAdapter.forceTextPosition(1);
-                colorAdapter.setContentTitle(getString(R.string.undo));
-                colorAdapter.setContentText(getString(R.string.undo2));
+                showcaseView.setShowcase(new ViewTarget(binding.undoB), true);
+                showcaseView.forceTextPosition(1);
+                showcaseView.setContentTitle(getString(R.string.undo));
+                showcaseView.setContentText(getString(R.string.undo2));
                 break;
             }
             case 10: {
                 resetToolState();
                 binding.textInsertB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.textInsertB), true);
-                colorAdapter.setContentTitle(getString(R.string.insertText11));
-                colorAdapter.setContentText(getString(R.string.insertText22));
+                showcaseView.setShowcase(new ViewTarget(binding.textInsertB), true);
+                showcaseView.setContentTitle(getString(R.string.insertText11));
+                showcaseView.setContentText(getString(R.string.insertText22));
                 // Combined with the trailing increment, this skips step 11 and the next call shows
                 // 12.
                 tutorialStep++;
@@ -863,9 +862,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.deleteTextB.setEnabled(false);
                 binding.cropB.setEnabled(false);
                 binding.copyB.setEnabled(false);
-                colorAdapter.setShowcase(new ViewTarget(binding.textOrImageConfigB), true);
-                colorAdapter.setContentTitle(getString(R.string.insertText5));
-                colorAdapter.setContentText(getString(R.string.insertText6));
+                showcaseView.setShowcase(new ViewTarget(binding.textOrImageConfigB), true);
+                showcaseView.setContentTitle(getString(R.string.insertText5));
+                showcaseView.setContentText(getString(R.string.insertText6));
                 break;
             }
             case 13: {
@@ -875,9 +874,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.copyB.setEnabled(false);
                 binding.textOrImageConfigB.setPressed(false);
                 binding.textOrImageInsertCheckB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.textOrImageInsertCheckB), true);
-                colorAdapter.setContentTitle(getString(R.string.insertText7));
-                colorAdapter.setContentText(getString(R.string.insertText8));
+                showcaseView.setShowcase(new ViewTarget(binding.textOrImageInsertCheckB), true);
+                showcaseView.setContentTitle(getString(R.string.insertText7));
+                showcaseView.setContentText(getString(R.string.insertText8));
                 // Enters the 1111 to 1114 sub-sequence: 1110 plus the trailing increment gives
                 // 1111.
                 tutorialStep = 1110;
@@ -886,9 +885,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             case 14: {
                 resetToolState();
                 binding.saveDrawingB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.saveDrawingB), true);
-                colorAdapter.setContentTitle(getString(R.string.saveImage));
-                colorAdapter.setContentText(getString(R.string.saveImage2));
+                showcaseView.setShowcase(new ViewTarget(binding.saveDrawingB), true);
+                showcaseView.setContentTitle(getString(R.string.saveImage));
+                showcaseView.setContentText(getString(R.string.saveImage2));
                 // Step 14 is first reached from step 1. Setting 1 here makes the next call show 2,
                 // so the sequence returns to the pen settings.
                 tutorialStep = 1;
@@ -903,14 +902,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // The same params object is passed before its margins are set, so the margins
                 // below only take effect if the showcase keeps the reference rather than copying
                 // it.
-                colorAdapter.setButtonPosition(buttonsParams);
+                showcaseView.setButtonPosition(buttonsParams);
                 // 10dp margin on all sides of the showcase button, converted to pixels for this
                 // screen.
                 int sideLength = (int) uiHelper.dpToPx(getApplicationContext(), 10);
                 buttonsParams.setMargins(sideLength, sideLength, sideLength, sideLength);
-                colorAdapter.setShowcase(new ViewTarget(binding.paintBoard), true);
-                colorAdapter.setContentTitle(getString(R.string.zoomMode));
-                colorAdapter.setContentText(getString(R.string.zoomMode2));
+                showcaseView.setShowcase(new ViewTarget(binding.paintBoard), true);
+                showcaseView.setContentTitle(getString(R.string.zoomMode));
+                showcaseView.setContentText(getString(R.string.zoomMode2));
                 break;
             }
             case 16: {
@@ -918,38 +917,38 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.realMainL.setVisibility(View.GONE);
                 binding.mainScreen.setVisibility(View.VISIBLE);
                 binding.toNotePadB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.toNotePadB), true);
+                showcaseView.setShowcase(new ViewTarget(binding.toNotePadB), true);
                 binding.toPaintBoardB.setEnabled(false);
                 binding.toNotePadB.setEnabled(true);
                 binding.showB.setVisibility(View.GONE);
-                colorAdapter.setContentTitle(getString(R.string.toNotepad));
-                colorAdapter.setContentText(getString(R.string.toNotepad2));
+                showcaseView.setContentTitle(getString(R.string.toNotepad));
+                showcaseView.setContentText(getString(R.string.toNotepad2));
                 break;
             }
             case 17: {
                 resetToolState();
                 binding.toPaintBoardB.setEnabled(true);
                 binding.toNotePadB.performClick();
-                colorAdapter.setShowcase(Target.NONE, false);
-                colorAdapter.setContentTitle(getString(R.string.explainNotepad));
-                colorAdapter.setContentText("");
+                showcaseView.setShowcase(Target.NONE, false);
+                showcaseView.setContentTitle(getString(R.string.explainNotepad));
+                showcaseView.setContentText("");
                 break;
             }
             case 18: {
                 resetToolState();
                 binding.newMemoB.setPressed(false);
                 binding.textOpenB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.textOpenB), true);
-                colorAdapter.setContentTitle(getString(R.string.openText));
-                colorAdapter.setContentText(getString(R.string.openText2));
+                showcaseView.setShowcase(new ViewTarget(binding.textOpenB), true);
+                showcaseView.setContentTitle(getString(R.string.openText));
+                showcaseView.setContentText(getString(R.string.openText2));
                 break;
             }
             case 19: {
                 resetToolState();
                 binding.textOpenB.setPressed(false);
-                colorAdapter.setShowcase(new ViewTarget(binding.noteSearchView), true);
-                colorAdapter.setContentTitle(getString(R.string.searchNote));
-                colorAdapter.setContentText(getString(R.string.searchNoteExplain));
+                showcaseView.setShowcase(new ViewTarget(binding.noteSearchView), true);
+                showcaseView.setContentTitle(getString(R.string.searchNote));
+                showcaseView.setContentText(getString(R.string.searchNoteExplain));
                 break;
             }
             case 20: {
@@ -959,11 +958,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 buttonsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 int sideLength = (int) uiHelper.dpToPx(getApplicationContext(), 10);
                 buttonsParams.setMargins(sideLength, sideLength, sideLength, sideLength);
-                colorAdapter.setButtonPosition(buttonsParams);
+                showcaseView.setButtonPosition(buttonsParams);
                 binding.newMemoB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.newMemoB), true);
-                colorAdapter.setContentTitle(getString(R.string.newMemoCreate));
-                colorAdapter.setContentText(getString(R.string.newMemoCreate2));
+                showcaseView.setShowcase(new ViewTarget(binding.newMemoB), true);
+                showcaseView.setContentTitle(getString(R.string.newMemoCreate));
+                showcaseView.setContentText(getString(R.string.newMemoCreate2));
                 break;
             }
             case 21: {
@@ -973,24 +972,24 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 buttonsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 int sideLength = (int) uiHelper.dpToPx(getApplicationContext(), 10);
                 buttonsParams.setMargins(sideLength, sideLength, sideLength, sideLength);
-                colorAdapter.setButtonPosition(buttonsParams);
+                showcaseView.setButtonPosition(buttonsParams);
                 binding.newMemoB.setPressed(false);
                 binding.newMemoB.setEnabled(true);
                 binding.newMemoB.performClick();
                 UiHelper.getInstance().hideKeyboard(this);
-                colorAdapter.setShowcase(Target.NONE, false);
-                colorAdapter.setContentTitle(getString(R.string.doMemo));
-                colorAdapter.setContentText(getString(R.string.doMemo2));
+                showcaseView.setShowcase(Target.NONE, false);
+                showcaseView.setContentTitle(getString(R.string.doMemo));
+                showcaseView.setContentText(getString(R.string.doMemo2));
                 break;
             }
             case 22: {
                 resetToolState();
                 binding.memoImageOpenB.setPressed(false);
                 binding.memoSaveB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.memoSaveB), true);
-                colorAdapter.forceTextPosition(-1);
-                colorAdapter.setContentTitle(getString(R.string.saveMemoApp));
-                colorAdapter.setContentText(getString(R.string.saveMemoApp2));
+                showcaseView.setShowcase(new ViewTarget(binding.memoSaveB), true);
+                showcaseView.forceTextPosition(-1);
+                showcaseView.setContentTitle(getString(R.string.saveMemoApp));
+                showcaseView.setContentText(getString(R.string.saveMemoApp2));
                 break;
             }
             case 23: {
@@ -998,10 +997,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.memoSaveB.setPressed(false);
                 binding.textColorB.setPressed(true);
                 binding.memoBackgroundColorL.setVisibility(View.VISIBLE);
-                colorAdapter.setShowcase(new ViewTarget(binding.textColorB), true);
-                colorAdapter.forceTextPosition(-1);
-                colorAdapter.setContentTitle(getString(R.string.setTextColor));
-                colorAdapter.setContentText(getString(R.string.setTextColor2));
+                showcaseView.setShowcase(new ViewTarget(binding.textColorB), true);
+                showcaseView.forceTextPosition(-1);
+                showcaseView.setContentTitle(getString(R.string.setTextColor));
+                showcaseView.setContentText(getString(R.string.setTextColor2));
                 break;
             }
             case 24: {
@@ -1009,28 +1008,28 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.textColorB.setPressed(false);
                 binding.memoBackgroundColorL.setVisibility(View.GONE);
                 binding.memoImageOpenB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.memoImageOpenB), true);
-                colorAdapter.setContentTitle(getString(R.string.openPicture));
-                colorAdapter.setContentText(getString(R.string.openPicture2));
+                showcaseView.setShowcase(new ViewTarget(binding.memoImageOpenB), true);
+                showcaseView.setContentTitle(getString(R.string.openPicture));
+                showcaseView.setContentText(getString(R.string.openPicture2));
                 break;
             }
             case 25: {
                 resetToolState();
                 binding.memoImageOpenB.setPressed(false);
                 binding.saveMemoAsFileB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.saveMemoAsFileB), true);
-                colorAdapter.forceTextPosition(-1);
-                colorAdapter.setContentTitle(getString(R.string.saveText));
-                colorAdapter.setContentText(getString(R.string.saveText2));
+                showcaseView.setShowcase(new ViewTarget(binding.saveMemoAsFileB), true);
+                showcaseView.forceTextPosition(-1);
+                showcaseView.setContentTitle(getString(R.string.saveText));
+                showcaseView.setContentText(getString(R.string.saveText2));
                 break;
             }
             case 26: {
                 resetToolState();
                 binding.saveMemoAsFileB.setPressed(false);
                 binding.textShareB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.textShareB), true);
-                colorAdapter.setContentTitle(getString(R.string.shareText));
-                colorAdapter.setContentText(getString(R.string.shareText2));
+                showcaseView.setShowcase(new ViewTarget(binding.textShareB), true);
+                showcaseView.setContentTitle(getString(R.string.shareText));
+                showcaseView.setContentText(getString(R.string.shareText2));
                 break;
             }
             case 27: {
@@ -1039,9 +1038,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.encodeB.setVisibility(View.VISIBLE);
                 binding.encodeB.setPressed(true);
                 binding.encodingL.setVisibility(View.VISIBLE);
-                colorAdapter.setShowcase(new ViewTarget(binding.encodeB), true);
-                colorAdapter.setContentTitle(getString(R.string.ifBrokenText));
-                colorAdapter.setContentText(getString(R.string.ifBrokenText2));
+                showcaseView.setShowcase(new ViewTarget(binding.encodeB), true);
+                showcaseView.setContentTitle(getString(R.string.ifBrokenText));
+                showcaseView.setContentText(getString(R.string.ifBrokenText2));
                 break;
             }
             case 28: {
@@ -1055,22 +1054,22 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // Unlike the other steps, this uses setTarget with Target.NONE rather than
                 // setShowcase, and leaves the button text set to the start label for the final
                 // screen.
-                colorAdapter.setTarget(Target.NONE);
-                colorAdapter.setContentTitle(getString(R.string.youReady));
-                colorAdapter.setContentText(getString(R.string.youReady2));
-                colorAdapter.setButtonText(getString(R.string.start));
+                showcaseView.setTarget(Target.NONE);
+                showcaseView.setContentTitle(getString(R.string.youReady));
+                showcaseView.setContentText(getString(R.string.youReady2));
+                showcaseView.setButtonText(getString(R.string.start));
                 break;
             }
             case 29: {
                 // end of the tutorial
-                colorAdapter.hide();
+                showcaseView.hide();
                 binding.textOrImageInsertCheckB.setEnabled(true);
                 binding.textOrImageInsertCheckB.setPressed(true);
                 binding.tutorialB.setEnabled(true);
                 // The canvas is marked as shown before the pen tool is clicked.
                 isCanvasShown = true;
                 binding.penSortB.performClick();
-                colorAdapter = null;
+                showcaseView = null;
                 break;
             }
             case 1111: {
@@ -1093,12 +1092,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 buttonsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 int sideLength = (int) uiHelper.dpToPx(getApplicationContext(), 10);
                 buttonsParams.setMargins(sideLength, sideLength, sideLength, sideLength);
-                colorAdapter.setButtonPosition(buttonsParams);
+                showcaseView.setButtonPosition(buttonsParams);
                 binding.textInsertB.setPressed(false);
                 binding.hideB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.hideB), true);
-                colorAdapter.setContentTitle(getString(R.string.hideText));
-                colorAdapter.setContentText(getString(R.string.hideText2));
+                showcaseView.setShowcase(new ViewTarget(binding.hideB), true);
+                showcaseView.setContentTitle(getString(R.string.hideText));
+                showcaseView.setContentText(getString(R.string.hideText2));
                 break;
             }
             case 1112: {
@@ -1106,9 +1105,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.showB.performClick();
                 binding.hideB.setPressed(false);
                 binding.selectAreaB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.selectAreaB), true);
-                colorAdapter.setContentTitle(getString(R.string.selectArea));
-                colorAdapter.setContentText(getString(R.string.selectArea2));
+                showcaseView.setShowcase(new ViewTarget(binding.selectAreaB), true);
+                showcaseView.setContentTitle(getString(R.string.selectArea));
+                showcaseView.setContentText(getString(R.string.selectArea2));
                 break;
             }
             case 1113: {
@@ -1124,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // The square is drawn directly onto the board's backing canvas, so it becomes part
                 // of the drawing rather than a separate overlay.
                 paint.setColor(-16711936);
-                colorAdapter.setShowcase(new ViewTarget(binding.paintBoard), true);
+                showcaseView.setShowcase(new ViewTarget(binding.paintBoard), true);
                 PaintBoard paintBoard = binding.paintBoard;
                 // The square is 100px on each side, centred on the board. For a 1080 x 1600 board
                 // it spans 490 to 590 horizontally and 750 to 850 vertically.
@@ -1135,8 +1134,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // Drawing on the canvas alone does not redraw the view. postInvalidate queues the
                 // redraw.
                 binding.paintBoard.postInvalidate();
-                colorAdapter.setContentTitle(getString(R.string.selectArea3));
-                colorAdapter.setContentText(getString(R.string.selectArea4));
+                showcaseView.setContentTitle(getString(R.string.selectArea3));
+                showcaseView.setContentText(getString(R.string.selectArea4));
                 break;
             }
             case 1114: {
@@ -1147,9 +1146,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.penSortB.performClick();
                 binding.selectAreaB.setPressed(false);
                 binding.changeCanvasSizeB.setPressed(true);
-                colorAdapter.setShowcase(new ViewTarget(binding.changeCanvasSizeB), true);
-                colorAdapter.setContentTitle(getString(R.string.changeCanvasSize));
-                colorAdapter.setContentText(getString(R.string.changeCanvasSizeExplain));
+                showcaseView.setShowcase(new ViewTarget(binding.changeCanvasSizeB), true);
+                showcaseView.setContentTitle(getString(R.string.changeCanvasSize));
+                showcaseView.setContentText(getString(R.string.changeCanvasSizeExplain));
                 // Resumes the main sequence: 14 plus the trailing increment gives 15, so step 14
                 // is not shown a second time.
                 tutorialStep = 14;
@@ -1241,7 +1240,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     // Croppper's result
-    private void handleCropResult(Intent data) {
+    private void saveCroppedImage(Intent data) {
         final ImageSaver imageSaver = ImageSaver.getInstance();
         File tempFile = new File(getFilesDir(), "tempImage.png");
         File tempFile2 = new File(getFilesDir(), "tempImage2.png");
@@ -1267,7 +1266,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     // 저장소 권한 요청 후 실행
-    private void requestStoragePermission2() {
+    private void createTextFileWithPermission() {
         final ImageSaver imageSaver = ImageSaver.getInstance();
 
         // Creating the text file waits for the write storage permission, asked with request code
@@ -1303,17 +1302,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         deleteTempFile();
     }
 
-    private void onCloseClick(View v) {
+    private void onTextInsertClick(View v) {
         showTextInputDialog(false);
     }
 
-    private void postShowTutorialStep() {
+    private void postApplyBitmapInfo() {
         binding.viewControl.post(
                 this::applyBitmapInfo
         );
     }
 
-    private void postRefreshCanvas() {
+    private void postApplyCropSelection() {
         binding.viewControl.post(
                 this::applyCropSelection
         );
@@ -1339,7 +1338,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             tempFile.delete();
     }
 
-    private void postUiRefresh() {
+    private void postResetToCanvasMode() {
         binding.viewControl.post(() -> {
             resetToCanvasMode();
         });
@@ -1497,9 +1496,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         isCanvasShown = true;
     }
 
-    final void showColorInfo(int newColor, int oldColor, String insertedText,
+    final void postImageSpan(int start, int end, String tag,
                              Drawable drawable, Editable editText) {
-        runOnUiThread(() -> insertImageSpan(newColor, oldColor, insertedText, drawable, editText));
+        runOnUiThread(() -> insertImageSpan(start, end, tag, drawable, editText));
     }
 
     // 편집 화면 보이기
@@ -1513,7 +1512,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         binding.widthLayout.setVisibility(View.GONE);
         // A clean state shows the memo list panel, a dirty one the memo editor panel.
-        if (!isDirty) {
+        if (!isMemoOpen) {
             binding.memoDBL.setVisibility(View.VISIBLE);
             binding.memoDBMenu.setVisibility(View.VISIBLE);
         } else {
@@ -1633,8 +1632,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void updateCanvasSize() {
-        canvasHelper.setCanvasWidth(binding.canvasLayout.getWidth());
-        canvasHelper.setCanvasHeight(binding.canvasLayout.getHeight());
+        canvasSizeView.setCanvasWidth(binding.canvasLayout.getWidth());
+        canvasSizeView.setCanvasHeight(binding.canvasLayout.getHeight());
     }
 
     // 인코딩에 따라 파일 읽기
@@ -1682,7 +1681,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         final UiHelper uiHelper = UiHelper.getInstance();
         try {
-            colorAdapter = new ShowcaseView.Builder(this)
+            showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(Target.NONE)
                     .setContentTitle(getString(R.string.welcome))
                     .setContentText(getString(R.string.welcome2))
@@ -1694,8 +1693,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
 
         resetToolState();
-        // If building the showcase threw, colorAdapter is still null or the old one here.
-        colorAdapter.setButtonText(getString(R.string.next));
+        // If building the showcase threw, showcaseView is still null or the old one here.
+        showcaseView.setButtonText(getString(R.string.next));
 
         // The tutorial step counter starts at -5 for the welcome screen.
         this.tutorialStep = -5;
@@ -1760,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         deleteCacheAsync();
     }
 
-    private void updateMemoList(LoadMemosTask2 result, boolean isFirstTime) {
+    private void updateMemoList(SearchMemosTask result, boolean isFirstTime) {
         // A failed result shows a generic error and leaves the current list untouched.
         if (!result.success) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
@@ -1925,20 +1924,19 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void showOptionsDialog(View view) {
-        CanvasSizeView canvasSizeView = canvasHelper;
-        if (canvasSizeView != null && confirmDialog != null) {
+        if (canvasSizeView != null && canvasSizeDialog != null) {
             try {
                 // Orientation choice is disabled before the radio button is set to the current
                 // requested orientation.
                 canvasSizeView.setOrientationEnabled(false);
-                this.canvasHelper.setScreenOrientationRadioButton(getRequestedOrientation());
+                this.canvasSizeView.setScreenOrientationRadioButton(getRequestedOrientation());
 
-                if (canvasHelper != null) {
+                if (canvasSizeView != null) {
                     // Posting with zero delay runs updateCanvasSize after the current layout
                     // pass, when canvasLayout has real sizes.
                     binding.canvasLayout.postDelayed(() -> updateCanvasSize(), 0);
                 }
-                confirmDialog.show();
+                canvasSizeDialog.show();
             } catch (Exception e) {
                 UiHelper.showErrorOnUi(MainActivity.this, e.getMessage());
             }
@@ -2055,10 +2053,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void postAdResult(LoadMemosTask2 adData, boolean isTextMemo) {
+    private void postSearchResult(SearchMemosTask task, boolean isFirstLoad) {
         // The list update is posted to the UI thread because the result may arrive on another
         // thread.
-        runOnUiThread(() -> updateMemoList(adData, isTextMemo));
+        runOnUiThread(() -> updateMemoList(task, isFirstLoad));
     }
 
     /**
@@ -2082,7 +2080,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         Toast.makeText(MainActivity.this, R.string.pipetteUsage, Toast.LENGTH_SHORT).show();
     }
 
-    private void onClickClose(View view) {
+    private void onInfoClick(View view) {
         clearPendingSave();
     }
 
@@ -2094,7 +2092,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (id == R.id.newPaintB) {
             showNewPaintDialog();
         } else if (id == R.id.pictureLoadB) {
-            requestStoragePermission3();
+            pickImageWithPermission();
         } else if (id == R.id.penSortB) {
             selectCurrentTool();
         } else if (id == R.id.colorPaintPickB) {
@@ -2108,23 +2106,23 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         } else if (id == R.id.newMemoB) {
             createNewNote();
         } else if (id == R.id.textAllClearB) {
-            showInfoDialog();
+            showClearTextDialog();
         } else if (id == R.id.memoSaveB) {
             saveNote();
         } else if (id == R.id.textColorB) {
-            toggleOptionsPanel();
+            toggleBackgroundColorPanel();
         } else if (id == R.id.memoImageOpenB) {
             requestReadStorage();
         } else if (id == R.id.encodeB) {
-            toggleSidePanel();
+            toggleEncodingPanel();
         } else if (id == R.id.textBackgroundColorLConfirmB) {
-            hideToolbarPanel();
+            hideBackgroundColorPanel();
         } else if (id == R.id.memoDefaultBackgroundB) {
             resetMemoStyle();
         } else if (id == R.id.encodingLConfirmB) {
-            applySelectedTemplate();
+            applySelectedEncoding();
         } else if (id == R.id.encodingLCancelB) {
-            hideTemplateList();
+            hideEncodingPanel();
         } else if (id == R.id.rateB) {
             showRateDialog();
         }
@@ -2196,7 +2194,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             binding.memoEditText.setCursorVisible(true);
             binding.memoBackgroundColorL.setVisibility(View.GONE);
 
-            canvasOrientation = 0;
+            backgroundColorPanelState = 0;
 
             // 키보드 표시
             UiHelper.getInstance().showKeyboard(getApplicationContext(), binding.memoEditText);
@@ -2320,8 +2318,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             binding.memojang.setVisibility(View.VISIBLE);
             binding.memoMenu.setVisibility(View.VISIBLE);
             binding.memojang.startAnimation(bottomInAnimation);
-            // isDirty is set before loading, so the opened memo is treated as changed.
-            isDirty = true;
+            // isMemoOpen is set before loading, so the editor panel is the one shown.
+            isMemoOpen = true;
             binding.memoDBL.setVisibility(View.GONE);
 
             app.model.Document note = (app.model.Document) adapterView.getItemAtPosition(position);
@@ -2349,7 +2347,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void collapseToolPanel(View view) {
-        this.currentMode = normalMode;
+        this.toolPanelState = panelClosed;
         // 텍스트/이미지 설정 패널 숨김
         binding.textOrImageConfigL.setVisibility(View.GONE);
     }
@@ -2465,10 +2463,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void toggleToolPanel(View view) {
         int nextMode;
-        // currentMode toggles between normalMode (closed) and cropMode (open).
-        // collapseToolPanel also resets it to normalMode, so the next call opens the panel
+        // toolPanelState toggles between panelClosed and panelOpen.
+        // collapseToolPanel also resets it to panelClosed, so the next call opens the panel
         // again.
-        if (currentMode == normalMode) {
+        if (toolPanelState == panelClosed) {
             // 설정 패널 열기
             resetToolState();
             binding.textOrImageConfigL.startAnimation(fadeOutAnimation);
@@ -2482,14 +2480,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.insertedTextOrImageAlphaTextView.setVisibility(View.GONE);
                 binding.insertedImageAlphaSeekBar.setVisibility(View.GONE);
             }
-            nextMode = cropMode;
+            nextMode = panelOpen;
         } else {
             // 설정 패널 닫기
             binding.textOrImageConfigL.startAnimation(fadeOut);
             binding.textOrImageConfigL.setVisibility(View.GONE);
-            nextMode = normalMode;
+            nextMode = panelClosed;
         }
-        currentMode = nextMode;
+        toolPanelState = nextMode;
     }
 
     /**
@@ -2500,7 +2498,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (which == 0) {
             // The limit here is checked on the raw text including image tags, while emptiness
             // is checked on the sanitized text, so both rules must hold before
-            // requestStoragePermission2.
+            // createTextFileWithPermission.
             if (binding.memoEditText.getText().toString().length() > 100000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.toobigText), Toast.LENGTH_LONG).show();
                 return;
@@ -2508,7 +2506,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 Toast.makeText(getApplicationContext(), getString(R.string.plsEnterText), Toast.LENGTH_LONG).show();
                 return;
             } else {
-                requestStoragePermission2();
+                createTextFileWithPermission();
                 return;
             }
         }
@@ -2525,15 +2523,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         openStoreListing("com.drarinix.eatit4");
     }
 
-    private void resetPaintBoard(View view) {
+    private void onUndoClick(View view) {
         try {
-            d_switchBoard();
+            switchToPreviousState();
         } catch (OutOfMemoryError | Exception e) {
             UiHelper.showErrorOnUi(MainActivity.this, e.getMessage());
         }
     }
 
-    private void d_switchBoard() throws IOException {
+    private void switchToPreviousState() throws IOException {
         // PaintBoard 상태 전환
         binding.paintBoard.switchToState(-1);
 
@@ -2603,7 +2601,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void resetEditorView(android.content.DialogInterface dialogInterface, int i) {
         binding.textOrImageConfigL.setVisibility(View.GONE);
 
-        this.currentMode = this.normalMode;
+        this.toolPanelState = this.panelClosed;
         binding.textButtonsL.setVisibility(View.GONE);
         binding.textButtonsL.setAnimation(slideOutAnimation);
 
@@ -2671,7 +2669,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     /**
      * Errors, including OutOfMemoryError, are shown to the user instead of ending the activity.
      */
-    private void applyViewMode(View view) {
+    private void onRedoClick(View view) {
         try {
             binding.paintBoard.switchToState(1);
             Button redoButton = binding.redoB;
@@ -2768,7 +2766,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void dismissEditorDialog(DialogInterface dialog, int which) {
         binding.textOrImageConfigL.setVisibility(View.GONE);
 
-        this.currentMode = this.normalMode;
+        this.toolPanelState = this.panelClosed;
         binding.textButtonsL.setVisibility(View.GONE);
 
         binding.textButtonsL.setAnimation(slideOutAnimation);
@@ -2812,8 +2810,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void loadBannerAd(InitializationStatus initializationStatus) {
-        adView = (new AdRequest.Builder().build());
-        binding.adView.loadAd(adView);
+        adRequest = new AdRequest.Builder().build();
+        binding.adView.loadAd(adRequest);
         binding.adViewL.setVisibility(View.VISIBLE);
     }
 
@@ -2824,7 +2822,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         hideIfAllHidden(binding.otherAppsLayout, binding.brightEyesLayout, binding.eatitLayout, binding.quickNoteLayout);
     }
 
-    private void onSaveClick(View view) {
+    private void onCheckAllNoteClick(View view) {
         this.toggleSelectAll();
     }
 
@@ -2866,9 +2864,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void loadInterstitialAd() {
-        adView = (new AdRequest.Builder().build());
+        adRequest = new AdRequest.Builder().build();
         String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        InterstitialAd.load(this, adUnitId, adView, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -2905,8 +2903,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         this.showOpenSourceLicenses();
     }
 
-    private void onUndoClick(View v) {
-        postUiRefresh();
+    private void onTextOrImageInsertCheckClick(View v) {
+        postResetToCanvasMode();
     }
 
     private void insertTextAtCursor(String text, UiHelper helper) {
@@ -3065,7 +3063,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * A null bitmap returns before the zoom is reset, so the view state stays unchanged. The
      * bitmap is posted so it is applied on paintBoard's message queue.
      */
-    private void handleCropResult2(Intent data) {
+    private void setCroppedBackground(Intent data) {
         ImageSaver imageSaver = ImageSaver.getInstance();
 
         try {
@@ -3121,8 +3119,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             // hasPendingShare stays true until insertTextAtCursor's finally block clears it, or
             // until the catch below does.
             hasPendingShare = true;
-            String finalTag = tagToInsert;
-            new Handler().post(() -> insertTextAtCursor(finalTag, helper));
+            new Handler().post(() -> insertTextAtCursor(tagToInsert, helper));
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
             hasPendingShare = false;
@@ -3196,7 +3193,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void clearCanvas(DialogInterface dialog, int which) {
+    private void onDeleteMemosConfirmed(DialogInterface dialog, int which) {
         deleteSelectedMemos();
     }
 
@@ -3216,7 +3213,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             }
 
             binding.memoBackgroundColorL.setVisibility(View.GONE);
-            canvasOrientation = 0;
+            backgroundColorPanelState = 0;
             binding.photoViewLayout.startAnimation(bottomInAnimation);
             binding.photoViewLayout.setVisibility(View.VISIBLE);
             binding.photoViewImage.setVisibility(View.VISIBLE);
@@ -3228,8 +3225,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void onToggleClick(View v) {
-        postShowTutorialStep();
+    private void onCopyClick(View v) {
+        postApplyBitmapInfo();
     }
 
     private void runWithProgress(UiHelper helper, ImageSaveTask task, Runnable postRunnable) {
@@ -3278,17 +3275,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * Only a NullPointerException from the showcase is handled. In that case a visible overlay is
      * removed, the main screen is shown, and the controls are re-enabled.
      */
-    private void recoverFromError(DialogInterface d, int w) {
+    private void startTutorial(DialogInterface d, int w) {
         try {
             showWelcomeShowcase();
         } catch (NullPointerException e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
-            if (colorAdapter != null && colorAdapter.getVisibility() == View.VISIBLE) {
+            if (showcaseView != null && showcaseView.getVisibility() == View.VISIBLE) {
                 try {
-                    colorAdapter.hide();
+                    showcaseView.hide();
                     binding.realMainL.setVisibility(View.GONE);
                     binding.mainScreen.setVisibility(View.VISIBLE);
-                    colorAdapter = null;
+                    showcaseView = null;
                     binding.textOrImageInsertCheckB.setEnabled(true);
                     binding.deleteTextB.setEnabled(true);
                     binding.toPaintBoardB.setEnabled(true);
@@ -3389,8 +3386,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 () -> runSaveWithProgress(helper, saveImagesTask, onComplete));
     }
 
-    private void onCloseClick2(View v) {
-        postRefreshCanvas();
+    private void onCropClick(View v) {
+        postApplyCropSelection();
     }
 
     private void showBitmapBackground(Bitmap bitmap) {
@@ -3421,13 +3418,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void replaceTextSpan(int start, int end, Editable editable, SpannableString spannable) {
         try {
-            hasChanges = true;
+            suppressEditTask = true;
             editable.replace(Math.min(start, end), Math.max(start, end), spannable, 0, spannable.length());
-            hasChanges = false;
+            suppressEditTask = false;
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
             if (editCallback != null) editCallback.cancelIfRunning();
-            hasChanges = false;
+            suppressEditTask = false;
         }
     }
 
@@ -3476,7 +3473,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         saveMemoToDatabase();
     }
 
-    private void onShareClick(View v) {
+    private void onToPaintBoardClick(View v) {
         showPaintCanvas();
     }
 
@@ -3538,7 +3535,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             binding.memoEditText.postDelayed(() -> replaceTextSpan(safeStart, safeEnd, editable, spannable), 0);
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
-            hasChanges = false;
+            suppressEditTask = false;
         }
     }
 
@@ -3571,7 +3568,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void onHelpClick(View v) {
+    private void onToNotePadClick(View v) {
         showEditLayout();
     }
 
@@ -3586,7 +3583,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void saveImageFromIntent(Intent data) {
         UiHelper utils = UiHelper.getInstance();
-        Runnable action = () -> handleCropResult(data);
+        Runnable action = () -> saveCroppedImage(data);
         Runnable cleanup = () -> deleteTempImage();
         Runnable onComplete = () -> onExitConfirmed();
         SavingDialog dialog = new SavingDialog(this, R.string.saving);
@@ -3607,7 +3604,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void resetToCanvasMode() {
         binding.paintBoard.drawSticker(binding.viewControl.getBitmapInfo(), true);
         binding.textOrImageConfigL.setVisibility(View.GONE);
-        currentMode = normalMode;
+        toolPanelState = panelClosed;
         binding.textButtonsL.setVisibility(View.GONE);
         binding.textButtonsL.setAnimation(slideOutAnimation);
         if (binding.showB.getVisibility() == View.GONE) {
@@ -3656,18 +3653,17 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void loadMemoList(String searchQuery) {
         boolean isFirstLoad = memoAdapter == null;
-        LoadMemosTask2 memosTask = new LoadMemosTask2(searchQuery);
-        boolean finalIsFirstLoad = isFirstLoad;
-        Runnable onComplete = () -> postAdResult(memosTask, finalIsFirstLoad);
+        SearchMemosTask memosTask = new SearchMemosTask(searchQuery);
+        Runnable onComplete = () -> postSearchResult(memosTask, isFirstLoad);
         UiHelper.getInstance().createTask(new UiHelper.TaskParams(null, null, memosTask, onComplete));
     }
 
-    final class LoadMemosTask2 extends UiHelper.CancellableRunnable {
+    final class SearchMemosTask extends UiHelper.CancellableRunnable {
         boolean success;
         List<Document> results;
         private final String searchQuery;
 
-        LoadMemosTask2(String searchQuery) {
+        SearchMemosTask(String searchQuery) {
             this.searchQuery = searchQuery;
         }
 
@@ -3702,11 +3698,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (task.success) UiHelper.showSavedMessage(this);
     }
 
-    private void updateCanvasSize2() {
-        canvasHelper.setCanvasWidth(binding.canvasLayout.getWidth());
-        canvasHelper.setCanvasHeight(binding.canvasLayout.getHeight());
-    }
-
     private void selectShadowPen(View v) {
         binding.figureSpinner.setSelection(0, true);
         penSettings.selectBrush("shadowPen");
@@ -3718,13 +3709,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void showShareDialog(String[] options, View v) {
-        clearDialog = new AlertDialog.Builder(this, R.style.AlertDialogPaintMode)
+        shareDialog = new AlertDialog.Builder(this, R.style.AlertDialogPaintMode)
                 .setTitle(getString(R.string.saveImage) + ", " + getString(R.string.share))
                 .setItems(options, (dialog, which) -> onShareOptionSelected(dialog, which))
                 .setNegativeButton(getString(R.string.cancel), null)
                 .create();
         try {
-            if (!isFinishing()) clearDialog.show();
+            if (!isFinishing()) shareDialog.show();
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
@@ -3759,7 +3750,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void applyOrientation(DialogInterface dialog) {
         setRequestedOrientation(UiHelper.getInstance().getOrientation(getApplicationContext()));
-        if (canvasHelper != null) binding.canvasLayout.postDelayed(this::updateCanvasSize2, 0);
+        if (canvasSizeView != null) binding.canvasLayout.postDelayed(this::updateCanvasSize, 0);
         binding.paintBoard.canDraw = true;
     }
 
@@ -3782,12 +3773,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         Toast.makeText(getApplicationContext(), getString(R.string.movable), Toast.LENGTH_SHORT).show();
     }
 
-    private void showConfirmDialog(DialogInterface dialog, int which) {
-        confirmDialog.show();
+    private void showCanvasSizeDialog(DialogInterface dialog, int which) {
+        canvasSizeDialog.show();
     }
 
     private void clearTextSelection(Editable editable) {
-        hasChanges = false;
+        suppressEditTask = false;
         try {
             Selection.removeSelection(editable);
         } catch (Exception e) {
@@ -3940,7 +3931,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void clearSuppressFlag() {
-        hasChanges = false;
+        suppressEditTask = false;
     }
 
     private void setupTextListeners() {
@@ -3967,9 +3958,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 if (!(count - before > 1 || hasPendingShare)) {
                     return;
                 }
-                // The edit task is held back while cropping, loading or while hasChanges is set,
+                // The edit task is held back while cropping, loading or while suppressEditTask is set,
                 // so text set by the code itself does not start another task.
-                if (memo != null && !isCropping && !isLoading && !hasChanges) {
+                if (memo != null && !isCropping && !isLoading && !suppressEditTask) {
                     Editable e = binding.memoEditText.getText();
                     int start2 = e.length();
                     // Passes the current text length, not the change position, as the start index.
@@ -4024,10 +4015,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void requestStoragePermission() {
         UiHelper uiHelper = UiHelper.getInstance();
         ImageSaver imageSaver = ImageSaver.getInstance();
-        // Returns early until clearDialog exists, so the permission request is never made before
+        // Returns early until shareDialog exists, so the permission request is never made before
         // it.
-        if (clearDialog == null) return;
-        if (clearDialog.isShowing()) clearDialog.dismiss();
+        if (shareDialog == null) return;
+        if (shareDialog.isShowing()) shareDialog.dismiss();
         binding.zoomView.invalidate();
         Runnable runCanvasWhiten = () -> { whitenCanvas(); };
         Runnable runShareBitmap = () -> { shareBitmap(uiHelper, imageSaver); };
@@ -4122,8 +4113,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      */
     public boolean resizeCanvas(int newWidth, int newHeight) {
         // Widths and heights under 50 are refused, and so is a size equal to the current one.
-        // activeIndex holds the current canvas width, despite its name.
-        if (newWidth < 50 || newHeight < 50 || (activeIndex == newWidth && canvasHeight == newHeight)) {
+        if (newWidth < 50 || newHeight < 50 || (canvasWidth == newWidth && canvasHeight == newHeight)) {
             return false;
         }
 
@@ -4135,14 +4125,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.canvasLayout.setLayoutParams(layoutParams);
         binding.canvasLayout.requestLayout();
 
-        if (canvasHelper != null) {
+        if (canvasSizeView != null) {
             // The size view is updated only once it exists; it is created after the first resize
             // in showPaintCanvas.
-            canvasHelper.setCanvasWidth(newWidth);
-            canvasHelper.setCanvasHeight(newHeight);
+            canvasSizeView.setCanvasWidth(newWidth);
+            canvasSizeView.setCanvasHeight(newHeight);
         }
 
-        activeIndex = newWidth;
+        canvasWidth = newWidth;
         canvasHeight = newHeight;
 
         // Zoom is reset to 1 so the new size is not shown at a stale scale or offset.
@@ -4218,8 +4208,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /** 메모 배경색 패널 닫기 */
-    public void hideToolbarPanel() {
-        canvasOrientation = 0;
+    public void hideBackgroundColorPanel() {
+        backgroundColorPanelState = 0;
         binding.memoBackgroundColorL.setVisibility(View.GONE);
     }
 
@@ -4242,7 +4232,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.memoListView.requestFocus();
         binding.memoDBL.setVisibility(View.VISIBLE);
         binding.memojang.startAnimation(bounceAnimation);
-        isDirty = false;
+        isMemoOpen = false;
         binding.memojang.setVisibility(View.GONE);
         binding.memoMenu.setVisibility(View.GONE);
         binding.encodeB.setVisibility(View.GONE);
@@ -4325,29 +4315,29 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             resizeCanvas(binding.backgroundL.getWidth(), binding.backgroundL.getHeight());
 
             // 최초 1회: 캔버스 크기/회전 설정 뷰 생성
-            if (canvasHelper == null) {
-                canvasHelper = new CanvasSizeView(
+            if (canvasSizeView == null) {
+                canvasSizeView = new CanvasSizeView(
                         getApplicationContext(),
                         binding.backgroundL.getWidth(),
                         binding.backgroundL.getHeight()
                 );
             }
-            canvasHelper.setOrientationEnabled(true);
-            canvasHelper.setScreenOrientationRadioButton(1);
-            canvasHelper.resetCanvasSize();
+            canvasSizeView.setOrientationEnabled(true);
+            canvasSizeView.setScreenOrientationRadioButton(1);
+            canvasSizeView.resetCanvasSize();
 
             // 다이얼로그 빌더는 최초 1회만 생성
-            if (getDialogBuilder == null) {
-                getDialogBuilder = new AlertDialog.Builder(this);
-                getDialogBuilder.setView(canvasHelper);
-                getDialogBuilder.setNeutralButton(R.string.fullSize, null);
-                getDialogBuilder.setPositiveButton(getString(R.string.confirm), null);
-                getDialogBuilder.setOnCancelListener((dialog) -> applyOrientation(dialog));
-                getDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
-                getDialogBuilder.setCancelable(true);
-                confirmDialog = getDialogBuilder.create();
+            if (canvasSizeDialogBuilder == null) {
+                canvasSizeDialogBuilder = new AlertDialog.Builder(this);
+                canvasSizeDialogBuilder.setView(canvasSizeView);
+                canvasSizeDialogBuilder.setNeutralButton(R.string.fullSize, null);
+                canvasSizeDialogBuilder.setPositiveButton(getString(R.string.confirm), null);
+                canvasSizeDialogBuilder.setOnCancelListener((dialog) -> applyOrientation(dialog));
+                canvasSizeDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
+                canvasSizeDialogBuilder.setCancelable(true);
+                canvasSizeDialog = canvasSizeDialogBuilder.create();
 
-                confirmDialog.setOnShowListener((dialog) -> bindCanvasSizeButtons(dialog));
+                canvasSizeDialog.setOnShowListener((dialog) -> bindCanvasSizeButtons(dialog));
             }
 
             showResumeOrNewDialog();
@@ -4357,7 +4347,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         // 메모 에디터/목록 등 숨김
         binding.memoBackgroundColorL.setVisibility(View.GONE);
-        canvasOrientation = 0;
+        backgroundColorPanelState = 0;
         binding.memoDBL.setVisibility(View.GONE);
         binding.memoMenu.setVisibility(View.GONE);
         binding.memojang.setVisibility(View.GONE);
@@ -4438,7 +4428,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // The clear dialog is shown only when at least one item is checked.
         if (binding.memoListView.getCheckedItemCount() > 0) {
             try {
-                alertDialog.show();
+                deleteMemosDialog.show();
             } catch (Exception e) {
                 UiHelper.showErrorOnUi(this, e.getMessage());
             }
@@ -4447,36 +4437,36 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    public void toggleSidePanel() {
-        // Switches between the two states normalMode and cropMode. Any other value of
-        // colorIndex does nothing.
-        if (colorIndex == normalMode) {
+    public void toggleEncodingPanel() {
+        // Switches between the two states panelClosed and panelOpen. Any other value of
+        // encodingPanelState does nothing.
+        if (encodingPanelState == panelClosed) {
             binding.encodingL.startAnimation(fadeInAnim);
             binding.encodingL.setVisibility(View.VISIBLE);
-            colorIndex = cropMode;
-        } else if (colorIndex == cropMode) {
+            encodingPanelState = panelOpen;
+        } else if (encodingPanelState == panelOpen) {
             binding.encodingL.startAnimation(fadeOut);
             binding.encodingL.setVisibility(View.GONE);
-            colorIndex = normalMode;
+            encodingPanelState = panelClosed;
         }
     }
 
     public CanvasSizeView getCanvasView() {
-        return canvasHelper;
+        return canvasSizeView;
     }
 
     /**
-     * Cancelling the template list restores the spinner to currentPage, the last applied position,
+     * Cancelling the template list restores the spinner to encodingPosition, the last applied position,
      * and discards the unapplied choice.
      */
-    public void hideTemplateList() {
+    public void hideEncodingPanel() {
         binding.encodingL.startAnimation(fadeOut);
         binding.encodingL.setVisibility(View.GONE);
-        colorIndex = normalMode;
-        binding.encodingSpinner.setSelection(currentPage);
+        encodingPanelState = panelClosed;
+        binding.encodingSpinner.setSelection(encodingPosition);
     }
 
-    public void applySelectedTemplate() {
+    public void applySelectedEncoding() {
         final TextItem selectedItem = (TextItem) binding.encodingSpinner
                 .getSelectedItem();
         if (selectedItem == null) return;
@@ -4485,9 +4475,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         readFileContent(pendingImageUri, encoding);
         binding.encodingL.startAnimation(fadeOut);
         binding.encodingL.setVisibility(View.GONE);
-        colorIndex = normalMode;
-        // Only an applied choice updates currentPage, which hideTemplateList() later restores.
-        currentPage = binding.encodingSpinner.getSelectedItemPosition();
+        encodingPanelState = panelClosed;
+        // Only an applied choice updates encodingPosition, which hideEncodingPanel() later restores.
+        encodingPosition = binding.encodingSpinner.getSelectedItemPosition();
     }
 
     public void createNewNote() {
@@ -4504,7 +4494,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // memoBackup is a copy of the new memo. onBackPressed() compares against it to decide
         // whether to ask about saving.
         memoBackup = new Document(memo);
-        isDirty = true;
+        isMemoOpen = true;
         binding.photoViewImage.setImageBitmap(null);
         try {
             binding.memoEditText.setText("");
@@ -4541,24 +4531,23 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         runOnUiThread(this::loadInterstitialAd);
     }
 
-    public void showInfoDialog() {
-        permissionDialog.show();
+    public void showClearTextDialog() {
+        clearMemoTextDialog.show();
     }
 
     /**
-     * canvasOrientation works here as a 0/1 flag for whether the background colour panel is open.
-     * 1 means open.
+     * backgroundColorPanelState is 1 while the background colour panel is open and 0 otherwise.
      */
-    public void toggleOptionsPanel() {
-        if (canvasOrientation == 0) {
+    public void toggleBackgroundColorPanel() {
+        if (backgroundColorPanelState == 0) {
             UiHelper.getInstance().hideKeyboard(this);
 
             binding.memoBackgroundColorL.setVisibility(View.VISIBLE);
-            canvasOrientation = 1;
+            backgroundColorPanelState = 1;
 
         } else {
             binding.memoBackgroundColorL.setVisibility(View.GONE);
-            canvasOrientation = 0;
+            backgroundColorPanelState = 0;
         }
     }
 
@@ -4570,7 +4559,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void openFilePicker() {
         binding.memoBackgroundColorL.setVisibility(View.GONE);
         // Opening the picker closes the background colour panel, so the flag is reset to match.
-        canvasOrientation = 0;
+        backgroundColorPanelState = 0;
         try {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -4732,7 +4721,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         shouldRefresh = true;
     }
 
-    public void requestStoragePermission3() {
+    public void pickImageWithPermission() {
         UiHelper helper = UiHelper.getInstance();
         binding.widthLayout.setVisibility(View.GONE);
         // Leaving fill mode for image insertion restores the mode saved in restoredMode.
@@ -4749,7 +4738,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Returns immediately when clearDialog has not been created, so nothing is exported in that
+     * Returns immediately when shareDialog has not been created, so nothing is exported in that
      * case.
      */
     public void exportImage(boolean isNew) {
@@ -4757,8 +4746,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         final ImageSaver imageSaverHelper = ImageSaver.getInstance();
 
         // 확인 다이얼로그가 표시되고 있었으면 다이얼로그를 숨김
-        if (clearDialog == null) return;
-        if (clearDialog.isShowing()) clearDialog.dismiss();
+        if (shareDialog == null) return;
+        if (shareDialog.isShowing()) shareDialog.dismiss();
         binding.paintBoard.invalidate();
 
         Runnable preparativeTask = () -> setCanvasBackground(isNew);
@@ -4813,7 +4802,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // 2011, 2010 and 2012 are the codes used by the crop and image flows. Other codes are
         // dropped.
         if (requestCode == 2011) {
-            handleCropResult2(data);
+            setCroppedBackground(data);
         } else if (requestCode == 2010) {
             saveImageFromIntent(data);
         } else if (requestCode == 2012) {
@@ -4832,15 +4821,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void onBackPressed() {
         final UiHelper helper = UiHelper.getInstance();
         try {
-            // This branch wins over every other branch while colorAdapter is shown.
-            if (colorAdapter != null && colorAdapter.getVisibility() == View.VISIBLE) {
-                colorAdapter.hide();
+            // This branch wins over every other branch while showcaseView is shown.
+            if (showcaseView != null && showcaseView.getVisibility() == View.VISIBLE) {
+                showcaseView.hide();
                 binding.realMainL.setVisibility(View.GONE);
                 binding.mainScreen.setVisibility(View.VISIBLE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 // Clearing the reference lets the next back press fall through to the later
                 // branches.
-                colorAdapter = null;
+                showcaseView = null;
                 binding.textOrImageInsertCheckB.setEnabled(true);
                 binding.deleteTextB.setEnabled(true);
                 binding.toPaintBoardB.setEnabled(true);
@@ -4862,11 +4851,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else if (binding.memoBackgroundColorL.getVisibility() == View.VISIBLE) {
                 binding.memoBackgroundColorL.startAnimation(fadeOut);
                 binding.memoBackgroundColorL.setVisibility(View.GONE);
-                canvasOrientation = 0;
+                backgroundColorPanelState = 0;
             } else if (binding.encodingL.getVisibility() == View.VISIBLE) {
                 binding.encodingL.startAnimation(fadeOut);
                 binding.encodingL.setVisibility(View.GONE);
-                colorIndex = normalMode;
+                encodingPanelState = panelClosed;
             } else if (binding.photoViewLayout.getVisibility() == View.VISIBLE) {
                 binding.memoMenu.setVisibility(View.VISIBLE);
                 binding.photoViewLayout.startAnimation(bounceAnimation);
@@ -4882,7 +4871,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 persistState();
                 if (memo.hasChangedFrom(memoBackup)) {
                     try {
-                        deleteDialog.show(); // 현재 글을 저장하시려면 확인을 선택해주세요.
+                        saveMemoDialog.show(); // 현재 글을 저장하시려면 확인을 선택해주세요.
                     } catch (Exception e) {
                         UiHelper.showErrorOnUi(this, e.getMessage());
                     }
@@ -5038,8 +5027,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         allClearDialog = builder.create();
 
-        MovementMethod movementMethod = BetterLinkMovementMethod.newInstance();
-        ((BetterLinkMovementMethod) movementMethod).setOnLinkClickListener((tv, txt) -> handleTextInput(tv, txt));
+        BetterLinkMovementMethod movementMethod = BetterLinkMovementMethod.newInstance();
+        movementMethod.setOnLinkClickListener((tv, txt) -> handleTextInput(tv, txt));
 
         binding.memoEditText.setMovementMethod(movementMethod);
 
@@ -5060,11 +5049,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         builder2.setPositiveButton(getString(R.string.delete),  (dialog, which) -> clearMemo(dialog, which));
         builder2.setNegativeButton(getString(R.string.cancel), null);
 
-        permissionDialog = builder2.create();
+        clearMemoTextDialog = builder2.create();
 
-        binding.undoB.setOnClickListener(v -> resetPaintBoard(v));
+        binding.undoB.setOnClickListener(v -> onUndoClick(v));
 
-        binding.redoB.setOnClickListener(v -> applyViewMode(v));
+        binding.redoB.setOnClickListener(v -> onRedoClick(v));
 
         // Background color
         binding.backgroundL.setBackgroundColor(Color.BLACK);
@@ -5113,11 +5102,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         binding.newMemoB.setBackgroundColor(Color.YELLOW);
 
-        binding.checkAllNoteButton.setOnClickListener(v -> onSaveClick(v));
+        binding.checkAllNoteButton.setOnClickListener(v -> onCheckAllNoteClick(v));
 
         // This dialog has three buttons: yes, no, and a neutral cancel that does nothing beyond
         // closing it.
-        deleteDialog = new AlertDialog.Builder(this)
+        saveMemoDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.confirm))
                 .setMessage(getString(R.string.saveMemo))
                 .setPositiveButton(getString(R.string.yes),  (dialog, which) -> confirmSave(dialog, which))
@@ -5129,13 +5118,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogNoteMode);
         deleteDialogBuilder.setTitle(R.string.deleteMemoList);
-        deleteDialogBuilder.setPositiveButton(getString(R.string.delete),  (dialog, which) -> clearCanvas(dialog, which));
+        deleteDialogBuilder.setPositiveButton(getString(R.string.delete),  (dialog, which) -> onDeleteMemosConfirmed(dialog, which));
         deleteDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
-        alertDialog = deleteDialogBuilder.create();
+        deleteMemosDialog = deleteDialogBuilder.create();
 
         AlertDialog tutorialDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.tutorialSure))
-                .setPositiveButton(getString(R.string.tutorialStart),  (dialog, which) -> recoverFromError(dialog, which))
+                .setPositiveButton(getString(R.string.tutorialStart),  (dialog, which) -> startTutorial(dialog, which))
                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {})
                 .setNeutralButton(getString(R.string.seeUserfulPaintFunctions), (dialog, which) -> openWebsite(dialog, which))
                 .create();
@@ -5287,15 +5276,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         AlertDialog deleteDialog2 = deleteDialogBuilder2.create();
 
-        binding.textOrImageInsertCheckB.setOnClickListener(v -> onUndoClick(v));
+        binding.textOrImageInsertCheckB.setOnClickListener(v -> onTextOrImageInsertCheckClick(v));
 
         binding.deleteTextB.setOnClickListener(v -> showDialogForMode(clearTextDialog, deleteDialog2, v));
 
-        binding.copyB.setOnClickListener(v -> onToggleClick(v));
+        binding.copyB.setOnClickListener(v -> onCopyClick(v));
 
-        binding.cropB.setOnClickListener(v -> onCloseClick2(v));
-        binding.toPaintBoardB.setOnClickListener(v -> onShareClick(v));
-        binding.toNotePadB.setOnClickListener(v -> onHelpClick(v));
+        binding.cropB.setOnClickListener(v -> onCropClick(v));
+        binding.toPaintBoardB.setOnClickListener(v -> onToPaintBoardClick(v));
+        binding.toNotePadB.setOnClickListener(v -> onToNotePadClick(v));
 
         binding.insertedImageAlphaSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("SetTextI18n")
@@ -5364,10 +5353,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.viewControl.setActivity(this);
         binding.viewControl.setZoomView(binding.zoomView);
 
-        binding.textInsertB.setOnClickListener(v -> onCloseClick(v));
+        binding.textInsertB.setOnClickListener(v -> onTextInsertClick(v));
         binding.selectAreaB.setOnClickListener(v -> onSelectAreaClick(v));
         binding.changeCanvasSizeB.setOnClickListener(v -> showOptionsDialog(v));
-        binding.infoB.setOnClickListener(v -> onClickClose(v));
+        binding.infoB.setOnClickListener(v -> onInfoClick(v));
 
         binding.noteSearchView.setIconified(true);
         binding.noteSearchView.setQueryHint(getString(R.string.search));
@@ -5467,7 +5456,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 2001: requestStoragePermission3(); break;
+                case 2001: pickImageWithPermission(); break;
                 case 2002: requestReadStorage(); break;
                 case 2003: exportImage(true); break;
                 case 2004: exportImage(false); break;
@@ -5475,7 +5464,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 case 2006: checkStoragePermissionForSave(); break;
                 case 2007: requestStoragePermissionForOpen(); break;
                 case 2008: saveImagesToStorage(); break;
-                case 2009: requestStoragePermission2(); break;
+                case 2009: createTextFileWithPermission(); break;
                 default: break;
             }
         }
@@ -5505,10 +5494,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.copyB.setEnabled(true);
         binding.cropB.setEnabled(true);
         binding.deleteTextB.setEnabled(true);
-        colorIndex = 0;
+        encodingPanelState = panelClosed;
         binding.pictureLoadB.setPressed(false);
         binding.textOrImageConfigL.setVisibility(View.GONE);
-        currentMode = normalMode;
+        toolPanelState = panelClosed;
         binding.undoB.setBackgroundResource(R.drawable.undo_selector);
         binding.redoB.setBackgroundResource(R.drawable.redo_selector);
         binding.selectAreaB.setBackgroundResource(R.drawable.select_area);

@@ -398,12 +398,12 @@ public class ViewControl extends View implements View.OnTouchListener {
                     }
                 }
 
-                if (activity.activeIndex != -1 && activity.canvasHeight != -1) {
-                    if (activity.activeIndex < bitmap.getWidth()) {
+                if (activity.canvasWidth != -1 && activity.canvasHeight != -1) {
+                    if (activity.canvasWidth < bitmap.getWidth()) {
                         activity.resizeCanvas(bitmap.getWidth(), activity.canvasHeight);
                     }
                     if (activity.canvasHeight < bitmap.getHeight()) {
-                        activity.resizeCanvas(activity.activeIndex, bitmap.getHeight());
+                        activity.resizeCanvas(activity.canvasWidth, bitmap.getHeight());
                     }
                 }
             }
