@@ -7,36 +7,36 @@ import app.ui.support.ImageSaver;
 import java.io.File;
 
 /**
- * Holds one document's metadata plus an optional backing file, which stays null when no file name
+ * Holds one memo's fields plus an optional thumbnail file, which stays null when no file name
  * was given.
  */
 public class Document {
 
-    private int category;
-    private String title;
-    private String author;
+    private int id;
+    private String text;
+    private String summary;
 
-    private File file;
+    private File thumbnailFile;
 
-    private int pageCount;
-    private int color;
+    private int textSize;
+    private int backgroundColor;
 
     private long timestamp;
-    private long size;
+    private long modifiedDate;
 
     /**
-     * The file is resolved last, after every field is set, because createFile receives this
+     * The thumbnail file is resolved last, after every field is set, because createFile receives this
      * instance.
      */
-    public Document(Context context, int category, String title, String author, int pageCount, int color, String fileName, long timestamp, long size) {
+    public Document(Context context, int id, String text, String summary, int textSize, int backgroundColor, String fileName, long timestamp, long modifiedDate) {
 
-        this.category = category;
-        this.title = title;
-        this.author = author;
-        this.pageCount = pageCount;
-        this.color = color;
+        this.id = id;
+        this.text = text;
+        this.summary = summary;
+        this.textSize = textSize;
+        this.backgroundColor = backgroundColor;
         this.timestamp = timestamp;
-        this.size = size;
+        this.modifiedDate = modifiedDate;
 
         loadFile(context, fileName);
     }
@@ -47,7 +47,7 @@ public class Document {
 
     /**
      * A named file that exists is reused and a missing one is created. Any exception is only
-     * printed, which leaves file unset.
+     * printed, which leaves thumbnailFile unset.
      */
     private void loadFile(Context context, String fileName) {
 
@@ -55,16 +55,16 @@ public class Document {
             ImageSaver saver = ImageSaver.getInstance();
 
             if(fileName != null && !fileName.isEmpty()) {
-                File dir = saver.getFirstThumbnailFile(context);
+                File dir = saver.getFirstThumbnailDir(context);
                 File filePath = new File(dir, fileName);
 
                 if(filePath.exists()) {
-                    this.file = filePath;
+                    this.thumbnailFile = filePath;
                 } else {
-                    this.file = saver.buildThumbnailFiles(context, this);
+                    this.thumbnailFile = saver.buildThumbnailFiles(context, this);
                 }
             } else {
-                this.file = null;
+                this.thumbnailFile = null;
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -77,85 +77,85 @@ public class Document {
      */
     public void copyFrom(Document document) {
 
-        this.category = document.category;
-        this.title = document.title;
-        this.author = document.author;
-        this.pageCount = document.pageCount;
-        this.color = document.color;
+        this.id = document.id;
+        this.text = document.text;
+        this.summary = document.summary;
+        this.textSize = document.textSize;
+        this.backgroundColor = document.backgroundColor;
 
-        if(document.file != null) {
-            this.file = new File(document.file.getPath());
+        if(document.thumbnailFile != null) {
+            this.thumbnailFile = new File(document.thumbnailFile.getPath());
         }
 
         this.timestamp = document.timestamp;
-        this.size = document.size;
+        this.modifiedDate = document.modifiedDate;
     }
 
-    public int getColor() {
-        return color;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getSummary() {
+        return summary;
     }
 
-    public String getTitle() {
-        return title;
+    public String getText() {
+        return text;
     }
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public File getFile() {
-        return file;
+    public File getThumbnailFile() {
+        return thumbnailFile;
     }
 
-    public int getCategory() {
-        return category;
+    public int getId() {
+        return id;
     }
 
-    public long getSize() {
-        return size;
+    public long getModifiedDate() {
+        return modifiedDate;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getTextSize() {
+        return textSize;
     }
 
     /**
-     * Only category, title, author, page count and color count as changes, so file, timestamp and
-     * size differences are ignored. A null title or author throws.
+     * Only id, text, summary, text size and background colour count as changes, so file, timestamp
+     * and modified date differences are ignored. A null text or summary throws.
      */
     public boolean hasChangedFrom(Document prevDocument) {
-        if(category != prevDocument.category ||
-                !title.equals(prevDocument.title) ||
-                !author.equals(prevDocument.author) ||
-                pageCount != prevDocument.pageCount ||
-                color != prevDocument.color) {
+        if(id != prevDocument.id ||
+                !text.equals(prevDocument.text) ||
+                !summary.equals(prevDocument.summary) ||
+                textSize != prevDocument.textSize ||
+                backgroundColor != prevDocument.backgroundColor) {
             return true;
         }
 
         return false;
     }
     
-    public void setColor(int color) {
-        this.color = color;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setFile(File file) {
-        this.file = file;
+    public void setThumbnailFile(File thumbnailFile) {
+        this.thumbnailFile = thumbnailFile;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
     }
 }

@@ -101,11 +101,11 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             convertView = binding.getRootView();
             holder = new DocumentViewHolder();
 
-            holder.authorView = binding.memoContentSummaryText;
-            holder.sizeView = binding.memoModifiedDateText;
-            holder.timestampView = binding.memoDateText;
-            holder.labelView = binding.memoDatePrefixText;
-            holder.valueView = binding.memoModifiedDatePrefixText;
+            holder.summaryView = binding.memoContentSummaryText;
+            holder.modifiedDateView = binding.memoModifiedDateText;
+            holder.dateView = binding.memoDateText;
+            holder.datePrefixView = binding.memoDatePrefixText;
+            holder.modifiedDatePrefixView = binding.memoModifiedDatePrefixText;
             holder.thumbnail = binding.memoContentImage;
             holder.colorBar = binding.memoBackground;
             holder.checkBox = binding.itemCheckBox;
@@ -121,13 +121,12 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             return convertView;
         }
 
-        holder.authorView.setText(document.getAuthor());
-        // timestampView shows the timestamp and sizeView shows getSize, and both go through
-        // formatTimestamp.
-        holder.timestampView.setText(helper.formatTimestamp(context, document.getTimestamp()));
-        holder.sizeView.setText(helper.formatTimestamp(context, document.getSize()));
+        holder.summaryView.setText(document.getSummary());
+        // Both dates go through formatTimestamp.
+        holder.dateView.setText(helper.formatTimestamp(context, document.getTimestamp()));
+        holder.modifiedDateView.setText(helper.formatTimestamp(context, document.getModifiedDate()));
 
-        File file = document.getFile();
+        File file = document.getThumbnailFile();
 
         if(file != null) {
             holder.thumbnail.setVisibility(View.VISIBLE);
@@ -144,27 +143,27 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             holder.thumbnail.setVisibility(View.GONE);
         }
 
-        int color = document.getColor();
+        int color = document.getBackgroundColor();
         holder.colorBar.setBackgroundColor(color);
 
         // the average brightness of the background picks light or dark text
         float colorWeight = (Color.red(color) + Color.green(color) + Color.blue(color)) / 3.0F;
         int textColor;
 
-        // On dark backgrounds every text is white. On light ones the author turns black and the
+        // On dark backgrounds every text is white. On light ones the summary turns black and the
         // other labels turn dark grey.
         if(colorWeight < 127) {
             textColor = Color.WHITE;
-            holder.authorView.setTextColor(Color.WHITE);
+            holder.summaryView.setTextColor(Color.WHITE);
         } else {
             textColor = Color.parseColor("#ff525252");
-            holder.authorView.setTextColor(Color.BLACK);
+            holder.summaryView.setTextColor(Color.BLACK);
         }
 
-        holder.timestampView.setTextColor(textColor);
-        holder.sizeView.setTextColor(textColor);
-        holder.labelView.setTextColor(textColor);
-        holder.valueView.setTextColor(textColor);
+        holder.dateView.setTextColor(textColor);
+        holder.modifiedDateView.setTextColor(textColor);
+        holder.datePrefixView.setTextColor(textColor);
+        holder.modifiedDatePrefixView.setTextColor(textColor);
 
         // Visibility is set in both branches because recycled rows carry over their last checkbox
         // state. setSelectionMode triggers the rebind.
@@ -186,11 +185,11 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
      */
     public static class DocumentViewHolder {
 
-        TextView authorView;
-        TextView timestampView;
-        TextView sizeView;
-        TextView labelView;
-        TextView valueView;
+        TextView summaryView;
+        TextView dateView;
+        TextView modifiedDateView;
+        TextView datePrefixView;
+        TextView modifiedDatePrefixView;
         ImageView thumbnail;
         CheckBox checkBox;
         RelativeLayout colorBar;

@@ -219,14 +219,14 @@ public class ImageSaver {
 
     /**
      * Copies one image referenced by the document's tags into .nb/.first_thumbnail as
-     * "<category>.png" or "<category>.gif". It returns the written file, or null when there is
+     * "<memoId>.png" or "<memoId>.gif". It returns the written file, or null when there is
      * nothing to write.
      */
     public File buildThumbnailFiles(Context context, Document document) {
         if(document == null) {
             return null;
         }
-        final int category = document.getCategory();
+        final int memoId = document.getId();
         File thumbnailDir = getNbDir(context);
         // A directory that was only just created has no candidate files, so the method returns
         // null without building anything.
@@ -234,39 +234,39 @@ public class ImageSaver {
             thumbnailDir.mkdirs();
             return null;
         }
-        String elem = document.getTitle();
+        String text = document.getText();
         // Image indexes referenced by the tags; -1 stands for the untagged image
-        Set<Integer> tSet = new ArraySet<>();
-        Matcher tm = Pattern.compile(ImageTagPatterns.imageTagRegex).matcher(elem);
-        while(tm.find()) {
-            String rawOut;
+        Set<Integer> imageIndexes = new ArraySet<>();
+        Matcher matcher = Pattern.compile(ImageTagPatterns.imageTagRegex).matcher(text);
+        while(matcher.find()) {
+            String tag;
             int n;
-            rawOut = tm.group();
+            tag = matcher.group();
             // A non-empty tag must split on ';' into exactly three fields, and the third field is
             // the image index. Any other field count aborts the whole build with null. A third
             // field that is not a number throws NumberFormatException out of this method, because
             // it is outside the try.
-            if(!rawOut.equals(ImageTagPatterns.emptyImageTag)) {
-                String[] arg = rawOut.split(";");
-                if(arg.length != 3) {
+            if(!tag.equals(ImageTagPatterns.emptyImageTag)) {
+                String[] fields = tag.split(";");
+                if(fields.length != 3) {
                     return null;
                 } else {
-                    n = Integer.parseInt(arg[2]);
+                    n = Integer.parseInt(fields[2]);
                 }
             } else {
                 n = -1;
             }
-            tSet.add(n);
+            imageIndexes.add(n);
         }
-        // Candidates are "<category>.png", "<category>.gif" and anything starting with
-        // "<category>_". For category 7 that means 7.png, 7.gif and 7_3.png.
+        // Candidates are "<memoId>.png", "<memoId>.gif" and anything starting with
+        // "<memoId>_". For memo 7 that means 7.png, 7.gif and 7_3.png.
         File[] files = thumbnailDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 String n = file.getName();
-                return n.equals(String.valueOf(category) + ".png") ||
-                        n.equals(String.valueOf(category) + ".gif")  ||
-                        n.startsWith(String.valueOf(category) + "_");
+                return n.equals(String.valueOf(memoId) + ".png") ||
+                        n.equals(String.valueOf(memoId) + ".gif")  ||
+                        n.startsWith(String.valueOf(memoId) + "_");
             }
         });
 
@@ -276,26 +276,26 @@ public class ImageSaver {
         // Each index keeps at most one file because of the break, and .png is preferred only if it
         // is listed first. Index -1 matches the untagged name, so -1 gives 7.png and 3 gives
         // 7_3.png.
-        Iterator it = tSet.iterator( );
-        List<File> fl = new LinkedList<>();
+        Iterator<Integer> it = imageIndexes.iterator();
+        List<File> candidates = new LinkedList<>();
         while(it.hasNext()) {
-            Integer td = (Integer) it.next();
+            Integer index = it.next();
             for(File file: files) {
                 if(!file.exists()) {
                     continue;
                 }
                 String n = file.getName();
-                if(td == -1) {
-                    if (n.equals(String.valueOf(category) + ".png") ||
-                            n.equals(String.valueOf(category) + ".gif")) {
-                        fl.add(file);
+                if(index == -1) {
+                    if (n.equals(String.valueOf(memoId) + ".png") ||
+                            n.equals(String.valueOf(memoId) + ".gif")) {
+                        candidates.add(file);
                         break;
                     }
                 }
                 else {
-                    if (n.equals(String.valueOf(category) + "_" + td + ".png") ||
-                            n.equals(String.valueOf(category) + "_" + td + ".gif")) {
-                        fl.add(file);
+                    if (n.equals(String.valueOf(memoId) + "_" + index + ".png") ||
+                            n.equals(String.valueOf(memoId) + "_" + index + ".gif")) {
+                        candidates.add(file);
                         break;
                     }
                 }
@@ -303,15 +303,15 @@ public class ImageSaver {
         }
         final int thumbnailSize = (int)UiHelper.getInstance().dpToPx(context, 100);
         // The directory is named .first_thumbnail, so mkdirs creates a folder, not a file.
-        File first = getFirstThumbnailFile(context);
+        File first = getFirstThumbnailDir(context);
         if(!first.exists()) {
             first.mkdirs();
         }
         File saveThumbnailFile = null;
-        File pngT = new File(first, String.valueOf(category) + ".png");
-        File gifT = new File(first, String.valueOf(category) + ".gif");
+        File pngT = new File(first, String.valueOf(memoId) + ".png");
+        File gifT = new File(first, String.valueOf(memoId) + ".gif");
         // Both old variants are removed first, so at most one of .png and .gif is left for the
-        // category. When fl is empty, both are still removed and null is returned.
+        // memo. When candidates is empty, both are still removed and null is returned.
         if(pngT.exists()) {
             pngT.delete();
         }
@@ -320,11 +320,11 @@ public class ImageSaver {
         }
         try {
             // Only the first collected file is used, so the chosen image follows the iteration
-            // order of tSet.
-            if(fl.size() > 0) {
-                File target = fl.get(0);
+            // order of imageIndexes.
+            if(candidates.size() > 0) {
+                File target = candidates.get(0);
                 final String ext = this.getFileExtension(target.getName());
-                saveThumbnailFile = new File(first, String.valueOf(category) + "." + ext);
+                saveThumbnailFile = new File(first, String.valueOf(memoId) + "." + ext);
                 // A GIF is copied byte for byte, which keeps its frames. Other formats are
                 // decoded, scaled to a 100dp square and re-encoded.
                 if (ext.equals("gif")) {
@@ -706,16 +706,14 @@ public class ImageSaver {
         File saveFileFolder = context.getFilesDir();
         return new File(saveFileFolder, ".finalState");
     }
-    public File getFirstThumbnailFile(Context context) {
+    public File getFirstThumbnailDir(Context context) {
         File dir = getNbDir(context);
         return new File(dir, ".first_thumbnail");
     }
     public String getMimeType(String filename) {
         // The value is null for names the JDK's extension table does not map, and that null is
         // then stored as the MIME type.
-        String mimeType = null;
-        mimeType = URLConnection.guessContentTypeFromName(filename);
-        return mimeType;
+        return URLConnection.guessContentTypeFromName(filename);
     }
     public File getNbDir(Context context) {
         File dir = context.getFilesDir();

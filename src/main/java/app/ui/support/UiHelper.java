@@ -150,7 +150,7 @@ public class UiHelper
         m.getAppUpdateInfo().addOnSuccessListener(info->
         {
             // an update started earlier is still in progress
-            if(info.updateAvailability() == 3)
+            if(info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
             {
                 try
                 {
@@ -181,7 +181,7 @@ public class UiHelper
             taskQueue.add(this);
             if(params.target != null)
             {
-                proccessTarget(this,params.target);
+                showTarget(this,params.target);
             }
             if(params.preRun != null)
             {
@@ -200,7 +200,7 @@ public class UiHelper
             execute(params);
         }
 
-        private void proccessTarget(BackgroundTask task, Object target)
+        private void showTarget(BackgroundTask task, Object target)
         {
             // The dialog is given the task so that it can cancel it. It is shown only if it is not
             // already showing, so passing the same dialog to several tasks is tolerated.
@@ -450,11 +450,11 @@ public class UiHelper
         }
     }
 
-    public float scaleByDensity(Context context, int unscaledFloat)
+    public float scaleByDensity(Context context, int unscaled)
     {
         // The input is divided by 1.5 before scaling. For example, 30 at density 3.0 gives 30 /
         // 1.5 × 3 = 60. The result is cut down to a whole number before it is returned as a float.
-        return ((int)((unscaledFloat/1.5f)*context.getResources().getDisplayMetrics().density));
+        return ((int)((unscaled/1.5f)*context.getResources().getDisplayMetrics().density));
     }
 
     /**
@@ -671,7 +671,7 @@ public class UiHelper
     }
 
     private void dismissAndOpenSettings(Activity activity,
-                                        DialogInterface dialogInterface, int um)
+                                        DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
         openAppSettings(activity);

@@ -250,15 +250,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Copies the current background colour, title, page count from the seekbar and a millisecond
+     * Copies the current background colour, text, text size from the seekbar and a millisecond
      * timestamp into memoBackup. memoBackup must be non-null here.
      */
     private void persistState() {
         UiHelper uiHelper = UiHelper.getInstance();
         int color = getBackgroundColor();
-        this.memoBackup.setColor(color);
-        this.memoBackup.setTitle(uiHelper.getTextValue(this.binding.memoEditText));
-        this.memoBackup.setPageCount(this.binding.memoSizeSeekbar.getProgress());
+        this.memoBackup.setBackgroundColor(color);
+        this.memoBackup.setText(uiHelper.getTextValue(this.binding.memoEditText));
+        this.memoBackup.setTextSize(this.binding.memoSizeSeekbar.getProgress());
         this.memoBackup.setTimestamp(new Date().getTime());
     }
 
@@ -1368,14 +1368,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         // advance for every item, checked or not; it only lines up while the
                         // adapter list keeps the same order as the rows.
                         if (checkedItems.get(index++)) {
-                            int id = item.getCategory();
-                            // The id comes from getCategory and is concatenated into the SQL text;
+                            int id = item.getId();
+                            // The id comes from getId and is concatenated into the SQL text;
                             // it is an int, so the statement always holds a plain number.
                             db.execStatement("delete from MEMO where id = " + id + ";");
 
                             File imageDir = imageSaver.getNbDir(application);
                             File thumbDir = imageSaver.getThumbnailDir(application);
-                            File archiveDir = imageSaver.getFirstThumbnailFile(application);
+                            File archiveDir = imageSaver.getFirstThumbnailDir(application);
 
                             // 실제 이미지 파일 삭제
                             if (imageDir.exists()) {
@@ -1829,9 +1829,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     // 메모 ID를 배열로 변환 (for 문 사용)
                     int[] validNoteIds = new int[noteCount];
                     for (int i = 0; i < noteCount; i++) {
-                        // The values of getCategory are what file names are matched against,
+                        // The values of getId are what file names are matched against,
                         // so they must agree with how images are named when saved.
-                        validNoteIds[i] = allNotes.get(i).getCategory();
+                        validNoteIds[i] = allNotes.get(i).getId();
                     }
 
                     // 취소되었는지 확인
@@ -2971,10 +2971,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
                 if (!tempDir.exists()) tempDir.mkdirs();
 
-                // The category value is the base of every file name for this memo's images, so two
-                // memos with the same category share one numbering sequence.
-                long memoId = memo.getCategory();
-                // Category 0 stops before any file is written. No tag is inserted because
+                // The memo id is the base of every file name for this memo's images.
+                long memoId = memo.getId();
+                // Memo id 0 stops before any file is written. No tag is inserted because
                 // imageIndex has not been set to -1, so insertImageTag writes the numbered tag for
                 // index 0.
                 if (memoId == 0L) return;
@@ -3328,12 +3327,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 runOnUiThread(this::showNoMatchMessage);
                 return;
             }
-            long category = memo.getCategory();
+            long memoId = memo.getId();
             File[] matchedFiles = directory.listFiles(f -> {
                 String name = f.getName();
-                return name.equals(category + ".png")
-                        || name.equals(category + ".gif")
-                        || name.startsWith(category + "_");
+                return name.equals(memoId + ".png")
+                        || name.equals(memoId + ".gif")
+                        || name.startsWith(memoId + "_");
             });
             if (matchedFiles == null) {
                 runOnUiThread(this::showNoListedFilesMessage);
@@ -3344,8 +3343,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             for (File file : matchedFiles) {
                 String fileName = file.getName();
                 for (int tagIndex : imageIndices) {
-                    boolean isPng = fileName.equals(tagIndex == -1 ? category + ".png" : category + "_" + tagIndex + ".png");
-                    boolean isGif = fileName.equals(tagIndex == -1 ? category + ".gif" : category + "_" + tagIndex + ".gif");
+                    boolean isPng = fileName.equals(tagIndex == -1 ? memoId + ".png" : memoId + "_" + tagIndex + ".png");
+                    boolean isGif = fileName.equals(tagIndex == -1 ? memoId + ".gif" : memoId + "_" + tagIndex + ".gif");
                     if (isPng | isGif) {
                         try {
                             String extension = isPng ? "png" : "gif";
@@ -3466,7 +3465,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void saveMemoToFile() {
         File file = ImageSaver.getInstance().buildThumbnailFiles(getApplicationContext(), memoBackup);
-        memoBackup.setFile(file);
+        memoBackup.setThumbnailFile(file);
         memo.copyFrom(memoBackup);
         List<Document> allMemos = memoAdapter.getAllItems();
         if (!allMemos.contains(memo)) allMemos.add(0, memo);
@@ -3484,13 +3483,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void saveMemoToDatabase() {
         String contentText, contentSummary, thumbnailPath = "";
         MemoDatabaseHelper db = MemoDatabaseHelper.getInstance(getApplicationContext());
-        int id = memo.getCategory();
+        int id = memo.getId();
         UiHelper utils = UiHelper.getInstance();
-        contentText = memo.getTitle().replace("'", "''");
-        contentSummary = utils.shortenText(memo.getTitle()).replace("'", "''");
-        int scrollY = memo.getPageCount();
-        File file = memo.getFile();
-        int bgColor = memo.getColor();
+        contentText = memo.getText().replace("'", "''");
+        contentSummary = utils.shortenText(memo.getText()).replace("'", "''");
+        int textSize = memo.getTextSize();
+        File file = memo.getThumbnailFile();
+        int bgColor = memo.getBackgroundColor();
         long modifiedTime = memo.getTimestamp();
         int nextId = getNextId();
 
@@ -3498,7 +3497,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (nextId == id) {
             db.executeSql("insert into MEMO values('" + id +
                     "', '" + contentText +
-                    "', '" + scrollY +
+                    "', '" + textSize +
                     "', '" + bgColor +
                     "', '" + thumbnailPath +
                     "', '" + modifiedTime +
@@ -3506,7 +3505,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     "', '" + contentSummary + "');");
         } else {
             db.runSql("update MEMO set contentText = '" + contentText + "' where id = '" + id + "';");
-            db.runSql("update MEMO set textSize = " + scrollY + " where id = '" + id + "';");
+            db.runSql("update MEMO set textSize = " + textSize + " where id = '" + id + "';");
             db.runSql("update MEMO set backgroundColor = '" + bgColor + "' where id = '" + id + "';");
             db.runSql("update MEMO set thumbnailString = '" + thumbnailPath + "' where id = '" + id + "';");
             db.runSql("update MEMO set modifiedDate = '" + modifiedTime + "' where id = '" + id + "';");
@@ -3889,7 +3888,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
                 if (isImageTagMatches) {
                     if (memo != null) {
-                        loadMemoImage(memo.getCategory(), text, text.split(";"));
+                        loadMemoImage(memo.getId(), text, text.split(";"));
                     }
                 }
 
@@ -3964,7 +3963,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     Editable e = binding.memoEditText.getText();
                     int start2 = e.length();
                     // Passes the current text length, not the change position, as the start index.
-                    runEditTask(memo.getCategory(), e, start2);
+                    runEditTask(memo.getId(), e, start2);
                 }
             }
         });
@@ -4036,7 +4035,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /** 이미지 태그에 해당하는 이미지 파일(png 우선, 없으면 gif)을 찾아 불러온다 */
-    void loadMemoImage(final int category, String letters, String[] words) {
+    void loadMemoImage(final int memoId, String letters, String[] words) {
         // Only one text-to-image task may run at a time; a second request is refused with a toast
         // instead of being queued.
         if (editCallback != null && editCallback.getStatus() == AsyncTask.Status.RUNNING) {
@@ -4059,32 +4058,32 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     final File imageFolder = imageSaver.getNbDir(MainActivity.this);
 
                     // An image tag must split on ";" into exactly three parts, and the third part
-                    // names the file as "<category>_<part>". The empty tag uses just "<category>".
-                    // For category 3 and part "a", this tries "3_a.png" and then "3_a.gif".
+                    // names the file as "<memoId>_<part>". The empty tag uses just "<memoId>".
+                    // For memo 3 and part "a", this tries "3_a.png" and then "3_a.gif".
                     if (!letters.equals(ImageTagPatterns.emptyImageTag)) {
                         // Returning without a file leaves imageFile null, and loadPickedImage
                         // receives the finder in that state.
                         if (words.length != 3) return;
                         // PNG is checked first; GIF is used only when no PNG of the same name
                         // exists.
-                        if (new File(imageFolder, category + "_" + words[2] + ".png").exists()) {
-                            fileTitle = category + "_" + words[2] + ".png";
+                        if (new File(imageFolder, memoId + "_" + words[2] + ".png").exists()) {
+                            fileTitle = memoId + "_" + words[2] + ".png";
                         } else {
-                            String gifFileName = category + "_" + words[2] + ".gif";
+                            String gifFileName = memoId + "_" + words[2] + ".gif";
                             if (!new File(imageFolder, gifFileName).exists()) {
                                 return;
                             }
-                            fileTitle = category + "_" + words[2] + ".gif";
+                            fileTitle = memoId + "_" + words[2] + ".gif";
                         }
                     } else {
-                        if (new File(imageFolder, category + ".png").exists()) {
-                            fileTitle = category + ".png";
+                        if (new File(imageFolder, memoId + ".png").exists()) {
+                            fileTitle = memoId + ".png";
                         } else {
-                            String gifFileName = category + ".gif";
+                            String gifFileName = memoId + ".gif";
                             if (!new File(imageFolder, gifFileName).exists()) {
                                 return;
                             }
-                            fileTitle = category + ".gif";
+                            fileTitle = memoId + ".gif";
                         }
                     }
                     imageFile = new File(imageFolder, fileTitle);
@@ -4270,27 +4269,27 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // Keeps a copy of the memo as loaded, separate from the memo being edited.
         memoBackup = new Document(memo);
 
-        String x = memo.getTitle();
-        int y = memo.getPageCount();
-        int z = memo.getColor();
+        String text = memo.getText();
+        int textSize = memo.getTextSize();
+        int backgroundColor = memo.getBackgroundColor();
 
         try {
-            binding.memoEditText.setText(x);
+            binding.memoEditText.setText(text);
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
 
         // The default yellow and a stored 0 both mean "no custom color" and use the default
         // background drawable instead of a flat color.
-        if (z == Color.parseColor("#ffda5e") || z == 0) {
+        if (backgroundColor == Color.parseColor("#ffda5e") || backgroundColor == 0) {
             binding.memojang.setBackgroundResource(R.drawable.memobackground);
         } else {
-            applyMemoColor(z);
+            applyMemoColor(backgroundColor);
         }
 
-        // The page count is used as the text size in sp (unit 2) and as the seekbar position.
-        binding.memoEditText.setTextSize(2, y);
-        binding.memoSizeSeekbar.setProgress(y);
+        // The text size is in sp and is also the seekbar position.
+        binding.memoEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        binding.memoSizeSeekbar.setProgress(textSize);
     }
 
     // ====== UI 전환/리셋 유틸 ======

@@ -113,7 +113,7 @@ public class MemoFilesTest {
         // saved, the memo's first picture becomes its thumbnail in the list
         app.click(R.id.memoSaveB);
         app.waitFor(() -> !AppDriver.latest().isShowing());
-        assertTrue(new File(ImageSaver.getInstance().getFirstThumbnailFile(app.activity), id + ".png").exists());
+        assertTrue(new File(ImageSaver.getInstance().getFirstThumbnailDir(app.activity), id + ".png").exists());
     }
 
     private static void tapTag(AppDriver app, int offset) {

@@ -144,9 +144,9 @@ public class MemoPadTest {
         app.click(R.id.memoSaveB);
         app.waitFor(() -> !AppDriver.latest().isShowing());
         assertEquals(1, stored().size());
-        assertEquals("final", stored().get(0).getTitle());
+        assertEquals("final", stored().get(0).getText());
         assertEquals(created, stored().get(0).getTimestamp());
-        assertTrue(stored().get(0).getSize() > created);
+        assertTrue(stored().get(0).getModifiedDate() > created);
 
         // unsaved changes: cancel stays, don't save keeps the stored text, save stores them
         app.binding.memoEditText.setText("changed");
@@ -155,7 +155,7 @@ public class MemoPadTest {
         app.button(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(View.VISIBLE, app.binding.memojang.getVisibility());
         back(app, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("final", stored().get(0).getTitle());
+        assertEquals("final", stored().get(0).getText());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.idle();
@@ -163,7 +163,7 @@ public class MemoPadTest {
         back(app, AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, app.binding.memojang.getVisibility());
         assertEquals(1, stored().size());
-        assertEquals("kept", stored().get(0).getTitle());
+        assertEquals("kept", stored().get(0).getText());
     }
 
     @Test
@@ -188,8 +188,8 @@ public class MemoPadTest {
         app.click(R.id.textBackgroundColorLConfirmB);
         app.click(R.id.memoSaveB);
         app.waitFor(() -> !AppDriver.latest().isShowing());
-        assertEquals(30, stored().get(0).getPageCount());
-        assertEquals(0xFF202060, stored().get(0).getColor());
+        assertEquals(30, stored().get(0).getTextSize());
+        assertEquals(0xFF202060, stored().get(0).getBackgroundColor());
         back(app, null);
 
         ListView list = app.binding.memoListView;
@@ -239,7 +239,7 @@ public class MemoPadTest {
         app.waitFor(() -> !AppDriver.latest().isShowing());
         waitForList(app);
         assertEquals(1, stored().size());
-        assertEquals("two", stored().get(0).getTitle());
+        assertEquals("two", stored().get(0).getText());
         assertTrue(new File(pictures, "2.png").exists() && new File(previews, "2.png").exists());
         assertFalse(new File(pictures, "1.png").exists() || new File(previews, "1.png").exists());
         assertFalse(new File(pictures, "3.png").exists() || new File(previews, "3.png").exists());
