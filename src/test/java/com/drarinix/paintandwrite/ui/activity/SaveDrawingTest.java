@@ -70,9 +70,10 @@ public class SaveDrawingTest {
         AppDriver app = boardWithAStroke();
         saveMenu(app, item);
         crop(app);
-        app.waitFor(() -> gallery.rows.size() == 1 && gallery.rows.get(0).getAsInteger(MediaStore.Images.Media.IS_PENDING) == 0);
+        // the saved message ends the save task, after the gallery row is complete
+        app.waitFor(() -> gallery.rows.size() == 1 && gallery.rows.get(0).getAsInteger(MediaStore.Images.Media.IS_PENDING) == 0
+                && ShadowToast.showedToast(app.activity.getString(R.string.savedInPictures)));
         assertEquals("image/png", gallery.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.savedInPictures)));
         assertFalse(app.binding.paintBoard.isDirty);
         assertFalse(new File(app.activity.getFilesDir(), "tempImage.png").exists());
         return gallery.images().get(0);
@@ -149,12 +150,12 @@ public class SaveDrawingTest {
         app.dialog().dismiss();
 
         // don't save goes home and forgets the undo history
-        app.waitFor(() -> new File(ImageSaver.getInstance().getStateFile(app.activity), "state1.png").exists());
+        app.waitFor(() -> new File(ImageSaver.getInstance().getStateDir(app.activity), "state1.png").exists());
         app.activity.onBackPressed();
         app.idle();
         app.button(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, app.binding.mainScreen.getVisibility());
-        app.waitFor(() -> ImageSaver.getInstance().getStateFile(app.activity).list().length == 0);
+        app.waitFor(() -> ImageSaver.getInstance().getStateDir(app.activity).list().length == 0);
 
         // a new drawing with nothing drawn: back goes straight home
         app.click(R.id.toPaintBoardB);
