@@ -12,16 +12,16 @@ import com.drarinix.paintandwrite.etc.PixelRenderer;
 public class ImageRenderThread extends Thread {
     private final Bitmap bitmap;
     private final Point point;
-    private final int[] color;
-    private final int largeBanner_w;
-    private final int largeBanner_h;
+    private final int[] tolerances;
+    private final int seedColor;
+    private final int fillColor;
 
-    public ImageRenderThread(Bitmap bitmap, Point p, int w, int h, int[] colors) {
+    public ImageRenderThread(Bitmap bitmap, Point p, int seedColor, int fillColor, int[] tolerances) {
         this.bitmap = bitmap;
         point = p;
-        largeBanner_w = w;
-        largeBanner_h = h;
-        color = colors;
+        this.seedColor = seedColor;
+        this.fillColor = fillColor;
+        this.tolerances = tolerances;
 
         // The thread starts rendering as soon as it is constructed.
         start();
@@ -30,7 +30,7 @@ public class ImageRenderThread extends Thread {
     @Override
     public synchronized void run() {
 
-        PixelRenderer render = new PixelRenderer(bitmap, largeBanner_w, largeBanner_h, color);
+        PixelRenderer render = new PixelRenderer(bitmap, seedColor, fillColor, tolerances);
         render.fill(point.x, point.y);
     }
 }

@@ -702,7 +702,7 @@ public class ImageSaver {
         return fileName.toLowerCase().substring(fileName.lastIndexOf(".") + 1);
     }
 
-    public File getFinalStateFile(Context context) {
+    public File getFinalStateDir(Context context) {
         File saveFileFolder = context.getFilesDir();
         return new File(saveFileFolder, ".finalState");
     }
@@ -733,7 +733,7 @@ public class ImageSaver {
         File dir = rootDir.getParentFile();
         return new File(dir, ".nb");
     }
-    public File getStateFile(Context context) {
+    public File getStateDir(Context context) {
         File saveFileFolder = context.getFilesDir();
         return new File(saveFileFolder, ".state");
     }

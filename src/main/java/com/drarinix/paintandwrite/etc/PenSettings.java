@@ -144,14 +144,14 @@ public class PenSettings {
                 currentBrush = "selectAreaPen";
                 break;
             case "pencil": // Pencil is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(pencilSize);
                 paint.setStrokeWidth(pencilSize);
                 currentBrush = "pencil";
                 resetPaint();
                 break;
             case "pen": // Pen is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeLasso;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modePen;
                 sizeSeekBar.setProgress(penSize);
                 paint.setStrokeWidth(penSize);
                 currentBrush = "pen";
@@ -179,7 +179,7 @@ public class PenSettings {
                 paintBoard.sprayPaint.setMaskFilter(PenConstants.solidBlur);
                 break;
             case "paint": // Paint is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modePicker;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFloodFill;
                 currentBrush = "paint";
                 sizeSeekBar.setProgress(paintSize);
                 resetPaint();
@@ -187,7 +187,7 @@ public class PenSettings {
                 paint.setAntiAlias(false);
                 break;
             case "squiggle": // Squiggle is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(squiggleSize);
                 paint.setStrokeWidth(squiggleSize);
                 currentBrush = "squiggle";
@@ -198,7 +198,7 @@ public class PenSettings {
                 paintBoard.penPaint.setPathEffect(PenConstants.pathEffects[1]);
                 break;
             case "highlighter": // Highlighter is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(highlighterSize);
                 paint.setStrokeWidth(highlighterSize);
                 currentBrush = "highlighter";
@@ -208,7 +208,7 @@ public class PenSettings {
                 paint.setMaskFilter(PenConstants.innerBlur);
                 break;
             case "neonPen": // Neon pen is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(neonSize);
                 paint.setStrokeWidth(neonSize);
                 currentBrush = "neonPen";
@@ -216,7 +216,7 @@ public class PenSettings {
                 paint.setMaskFilter(PenConstants.solidBlur);
                 break;
             case "shadowPen": // Shadow pen is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(shadowSize);
                 paint.setStrokeWidth(shadowSize);
                 currentBrush = "shadowPen";
@@ -227,7 +227,7 @@ public class PenSettings {
                 paint.setShadowLayer(PenConstants.radius, PenConstants.radius * 1.5f, PenConstants.radius * 1.5f, paint.getColor());
                 break;
             case "outerPen": // Outer glow pen is selected
-                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeIdle;
+                paintBoard.restoredMode = paintBoard.currentMode = paintBoard.modeFreehand;
                 sizeSeekBar.setProgress(outerPenSize);
                 paint.setStrokeWidth(outerPenSize);
                 currentBrush = "outerPen";

@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void showResumeOrNewDialog() {
         ImageSaver saver = ImageSaver.getInstance();
-        File stateDir = saver.getFinalStateFile(this.getApplicationContext());
+        File stateDir = saver.getFinalStateDir(this.getApplicationContext());
 
         // The storage directory is created if it is missing, so the state-file check below does
         // not depend on it existing already.
@@ -1122,7 +1122,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 paint.setStyle(Paint.Style.FILL);
                 // The square is drawn directly onto the board's backing canvas, so it becomes part
                 // of the drawing rather than a separate overlay.
-                paint.setColor(-16711936);
+                paint.setColor(Color.GREEN);
                 showcaseView.setShowcase(new ViewTarget(binding.paintBoard), true);
                 PaintBoard paintBoard = binding.paintBoard;
                 // The square is 100px on each side, centred on the board. For a 1080 x 1600 board
@@ -1547,7 +1547,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     // 캐시 디렉토리 삭제
     private void deleteCacheDirectory(ImageSaver imageSaver) {
-        File cacheDir = imageSaver.getStateFile(getApplicationContext());
+        File cacheDir = imageSaver.getStateDir(getApplicationContext());
 
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             try {
@@ -1607,7 +1607,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     // 임시 파일 삭제
     private void deleteTempFile() {
-        File directory = ImageSaver.getInstance().getFinalStateFile(getApplicationContext());
+        File directory = ImageSaver.getInstance().getFinalStateDir(getApplicationContext());
         if (!directory.exists())
             return;
 
@@ -2073,8 +2073,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void startPipetteMode(View view) {
-        // Pipette mode is entered by setting modeFill as the current mode on paintBoard.
-        binding.paintBoard.currentMode = binding.paintBoard.modeFill;
+        // Pipette mode is entered by setting modePipette as the current mode on paintBoard.
+        binding.paintBoard.currentMode = binding.paintBoard.modePipette;
         isCanvasShown = true;
 
         Toast.makeText(MainActivity.this, R.string.pipetteUsage, Toast.LENGTH_SHORT).show();
@@ -2403,8 +2403,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      */
     private void clearMemo(DialogInterface dialogInterface, int which) {
         binding.memojang.setBackgroundResource(R.drawable.memobackground);
-        // -16777216 is opaque black (0xFF000000).
-        binding.memoEditText.setTextColor(-16777216);
+        binding.memoEditText.setTextColor(Color.BLACK);
         try {
             binding.memoEditText.setText("");
         } catch (Exception e) {
@@ -2418,7 +2417,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     private void whitenCanvas() {
         // -1 is opaque white (0xFFFFFFFF).
-        binding.paintBoard.setBackgroundColor(-1);
+        binding.paintBoard.setBackgroundColor(Color.WHITE);
     }
 
     /**
@@ -2681,7 +2680,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void resetCanvasBackground() {
-        binding.paintBoard.setBackgroundColor(-1);
+        binding.paintBoard.setBackgroundColor(Color.WHITE);
         UiHelper.showSavedMessage(this);
     }
 
@@ -4723,8 +4722,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void pickImageWithPermission() {
         UiHelper helper = UiHelper.getInstance();
         binding.widthLayout.setVisibility(View.GONE);
-        // Leaving fill mode for image insertion restores the mode saved in restoredMode.
-        if (binding.paintBoard.currentMode == binding.paintBoard.modeFill)
+        // Leaving pipette mode for image insertion restores the mode saved in restoredMode.
+        if (binding.paintBoard.currentMode == binding.paintBoard.modePipette)
             binding.paintBoard.currentMode = binding.paintBoard.restoredMode;
 
         helper.requestPermissionThen(
@@ -4969,7 +4968,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.zoomView.setMiniMapColor(Color.parseColor("#FF008CFF"));
         binding.zoomView.setMiniMapCaptionColor(Color.WHITE);
         binding.zoomView.setMiniMapCaptionSize(UiHelper.getInstance().dpToPx(this, 15));
-        binding.zoomView.setListner(new ZoomView.ZoomListener() {
+        binding.zoomView.setListener(new ZoomView.ZoomListener() {
 
             @Override
             public void onZoomStarted(float zoom, float zoomFocusX, float zoomFocusY) {
@@ -5144,7 +5143,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // PenSettings holds both the board and the width bar, and the board gets it back, so the
         // selected pen mode and the bar share one source.
         penSettings = new PenSettings(binding.paintBoard, binding.widthSeekBar);
-        binding.paintBoard.setPenSort(penSettings);
+        binding.paintBoard.setPenSettings(penSettings);
 
         binding.widthSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.drarinix.paintandwrite.ui.custom_view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -165,9 +166,9 @@ public class CanvasSizeView extends LinearLayout {
 	public int getSetOrientation() {
 		if (orientationEnabled && binding != null) {
 			if (binding.portraitRadioButton.isChecked()) {
-				return 1;
+				return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			} else {
-				return 0;
+				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
 		} else {
 			return -99;
@@ -225,7 +226,7 @@ public class CanvasSizeView extends LinearLayout {
 	 */
 	public void setScreenOrientationRadioButton(int orientation) {
 		if (binding != null) {
-			RadioButton radioButton = (orientation == 0 ?
+			RadioButton radioButton = (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ?
 					binding.landscapeRadioButton : binding.portraitRadioButton);
 			radioButton.setChecked(true);
 		}

@@ -34,19 +34,19 @@ import java.util.HashMap;
 import java.util.Random;
 
 public class PaintBoard extends View {
-    public int modeIdle = 1;
+    public int modeFreehand = 1;
     public int modeBrush = 2;
     public int modeShape = 3;
-    public int modePicker = 4;
+    public int modeFloodFill = 4;
     int modeEraser = 5;
     public int modeSpray = 6;
     int modeMove = 7;
-    public int modeFill = 8;
+    public int modePipette = 8;
     public int modeSelect = 9;
-    public int modeLasso = 10;
+    public int modePen = 10;
 
     public boolean canDraw = true;
-    public int currentMode = modeSpray, restoredMode = 1;
+    public int currentMode = modeSpray, restoredMode = modeFreehand;
     public int currentState;
 
     int penKind = modeSpray;
@@ -67,7 +67,7 @@ public class PaintBoard extends View {
     public float downX = 0, downY = 0;
     public Path path;
     public Paint penPaint, sprayPaint;
-    PenSettings penStyle;
+    PenSettings penSettings;
     Random random;
     public boolean isNewStroke;
 
@@ -110,7 +110,7 @@ public class PaintBoard extends View {
         sprayPaint.setColor(color);
 
         // The shadow follows the pen colour, but only for the shadowPen style.
-        if (penStyle.getCurrentBrush().equals("shadowPen"))
+        if (penSettings.getCurrentBrush().equals("shadowPen"))
             penPaint.setShadowLayer(PenConstants.radius, PenConstants.radius * 1.5f,
                     PenConstants.radius * 1.5f, color);
     }
@@ -196,7 +196,7 @@ public class PaintBoard extends View {
 
         // In eraser mode the live path is only previewed while none of the width or toolbar
         // controls are pressed.
-        if (currentMode == modeIdle || currentMode == modeLasso || (currentMode == modeEraser
+        if (currentMode == modeFreehand || currentMode == modePen || (currentMode == modeEraser
                 && !mainActivity.binding.widthLayout.isPressed() && !mainActivity.binding.imageButtonsL.isPressed()
                 && !mainActivity.binding.imageButtonsL2.isPressed())) {
             canvas.drawPath(path, penPaint);
@@ -259,15 +259,15 @@ public class PaintBoard extends View {
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l) {
-        super.onLayout(flag, i, j, k, l);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    protected void onMeasure(int i, int j) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view takes the full size offered by its parent, whatever the measure mode.
-        canvasWidth = MeasureSpec.getSize(i);
-        canvasHeight = MeasureSpec.getSize(j);
+        canvasWidth = MeasureSpec.getSize(widthMeasureSpec);
+        canvasHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(canvasWidth, canvasHeight);
     }
 
@@ -323,8 +323,8 @@ public class PaintBoard extends View {
         this.mainActivity = mainActivity;
     }
 
-    public void setPenSort(PenSettings penStyle) {
-        this.penStyle = penStyle;
+    public void setPenSettings(PenSettings penSettings) {
+        this.penSettings = penSettings;
     }
 
     private void setUndoRedoEnabled(boolean undoEnabled, boolean redoEnabled) {
@@ -390,7 +390,7 @@ public class PaintBoard extends View {
         touchX = x;
         touchY = y;
 
-        if (currentMode == modeFill) {
+        if (currentMode == modePipette) {
             mainActivity.binding.detectColorL.setVisibility(View.VISIBLE);
 
             try {
@@ -408,7 +408,7 @@ public class PaintBoard extends View {
         if (mainActivity.inTextEditing) return;
         isDirty = true;
 
-        if ((currentMode != modePicker) && (currentMode != modeMove)) {
+        if ((currentMode != modeFloodFill) && (currentMode != modeMove)) {
             if (isNewStroke) {
                 isNewStroke = false;
                 path.reset();
@@ -425,7 +425,7 @@ public class PaintBoard extends View {
             }
         }
 
-        if (currentMode == modeFill) {
+        if (currentMode == modePipette) {
             try {
                 pickColor(x, y);
             } catch (Exception e) {
@@ -456,31 +456,31 @@ public class PaintBoard extends View {
 
         if (!mainActivity.inTextEditing) {
             try {
-                if (currentMode == modePicker && !mainActivity.binding.undoB.isPressed()
+                if (currentMode == modeFloodFill && !mainActivity.binding.undoB.isPressed()
                         && !mainActivity.binding.redoB.isPressed() && canDraw) {
 
                     Point point = new Point((int) touchX, (int) touchY);
-                    int newColor = canvasBitmap.getPixel((int) x, (int) y);
-                    int oldColor = penPaint.getColor();
+                    int seedColor = canvasBitmap.getPixel((int) x, (int) y);
+                    int fillColor = penPaint.getColor();
                     // The opacity percent is mapped onto 0..255 and used as the same tolerance for
                     // all four channels. For example, 50% gives (int)(0.5 * 255) = 127.
-                    int tolerance = (int) (0.01f * penStyle.getPaintSize() * 255);
+                    int tolerance = (int) (0.01f * penSettings.getPaintSize() * 255);
 
                     Arrays.fill(fillTolerances, tolerance);
 
-                    floodFill = new ImageRenderThread(canvasBitmap, point, newColor, oldColor,
+                    floodFill = new ImageRenderThread(canvasBitmap, point, seedColor, fillColor,
                             fillTolerances);
                     floodFill.join();
 
-                    currentMode = modePicker;
+                    currentMode = modeFloodFill;
                 }
             } catch (Exception ignore) {
             } catch (OutOfMemoryError e) {
                 outOfMemory = true;
             }
 
-            // Only the modes not excluded here reach this freehand commit: idle, eraser and lasso.
-            if (currentMode != modeFill && currentMode != modePicker && canDraw && currentMode != modeShape
+            // Only the modes not excluded here reach this freehand commit: freehand, eraser and pen.
+            if (currentMode != modePipette && currentMode != modeFloodFill && canDraw && currentMode != modeShape
                     && currentMode != modeBrush && currentMode != modeSpray && currentMode != modeMove
                     && currentMode != modeSelect) {
                 if (durationMs > 10) {
@@ -610,13 +610,13 @@ public class PaintBoard extends View {
             }
         }
 
-        if (currentMode != modePicker) {
+        if (currentMode != modeFloodFill) {
             // Synthetic down event at the origin resets the stroke state
             dispatchTouchEvent(MotionEvent.obtain(200, 100, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
             invalidate();
         }
 
-        if (currentMode == modeFill) {
+        if (currentMode == modePipette) {
             try {
                 pickColor(releaseX, releaseY);
                 finishPenChange();
@@ -709,7 +709,7 @@ public class PaintBoard extends View {
     }
 
     public void applyShadow(int color) {
-        if (penStyle.getCurrentBrush().equals("shadowPen"))
+        if (penSettings.getCurrentBrush().equals("shadowPen"))
             penPaint.setShadowLayer(PenConstants.radius, PenConstants.radius * 1.5f,
                     PenConstants.radius * 1.5f, color);
     }
@@ -770,11 +770,11 @@ public class PaintBoard extends View {
             isSaving = true;
             setUndoRedoEnabledLater(false, false);
 
-            File directory = imageSaver.getStateFile(context);
-            File directory0 = imageSaver.getFinalStateFile(context);
+            File directory = imageSaver.getStateDir(context);
+            File finalStateDir = imageSaver.getFinalStateDir(context);
 
             File file = new File(directory, "state" + state + ".png");
-            File file0 = new File(directory0, ImageSaver.finalStateFileName);
+            File finalStateFile = new File(finalStateDir, ImageSaver.finalStateFileName);
 
             // The view size is recorded on the UI thread under this state number, so switchToState
             // can bring back the canvas size that belonged to it.
@@ -804,14 +804,14 @@ public class PaintBoard extends View {
             }
 
             if (!directory.exists()) directory.mkdirs();
-            if (!directory0.exists()) directory0.mkdirs();
+            if (!finalStateDir.exists()) finalStateDir.mkdirs();
 
             file = new File(directory, "state" + state + ".png");
 
             if (bitmap != null) {
                 try {
                     imageSaver.saveBitmapToFile(bitmap, file, true);
-                    imageSaver.copyFile(file, file0);
+                    imageSaver.copyFile(file, finalStateFile);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -838,7 +838,7 @@ public class PaintBoard extends View {
         saveStateFile();
     }
 
-    private void loadStateBitmap(int width, int height, int orientation, File final0) {
+    private void loadStateBitmap(int width, int height, int orientation, File stateFile) {
         mainActivity.resizeCanvas(width, height);
         CanvasSizeView canvasSizeView = mainActivity.getCanvasView();
 
@@ -848,7 +848,7 @@ public class PaintBoard extends View {
         try {
             if (stateBitmap != null && !stateBitmap.isRecycled()) stateBitmap.recycle();
 
-            stateBitmap = ImageSaver.getInstance().loadBitmap(final0);
+            stateBitmap = ImageSaver.getInstance().loadBitmap(stateFile);
 
             if (stateBitmap == null) return;
 
@@ -875,7 +875,7 @@ public class PaintBoard extends View {
         edit.apply();
     }
 
-    private void restoreState(File final0) {
+    private void restoreState(File stateFile) {
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("finalState", Context.MODE_PRIVATE);
         int width = sharedPreferences.getInt("resolutionWidth", getWidth());
         int height = sharedPreferences.getInt("resolutionHeight", getHeight());
@@ -887,15 +887,15 @@ public class PaintBoard extends View {
 
         // The load is deferred so the requested orientation can apply before the canvas is
         // resized.
-        new Handler().postDelayed(() -> loadStateBitmap(width, height, orientation, final0), 0);
+        new Handler().postDelayed(() -> loadStateBitmap(width, height, orientation, stateFile), 0);
     }
 
     private void saveCurrentSize() {
         saveFinalState(getWidth(), getHeight());
     }
 
-    public void restoreStateLater(File final0) {
-        post(() -> restoreState(final0));
+    public void restoreStateLater(File stateFile) {
+        post(() -> restoreState(stateFile));
     }
 
     public void switchToState(int state) throws IOException {
@@ -904,19 +904,19 @@ public class PaintBoard extends View {
         ImageSaver imageSaver = ImageSaver.getInstance();
         Context context = getContext();
 
-        File directory = imageSaver.getStateFile(getContext());
+        File directory = imageSaver.getStateDir(getContext());
 
         // The state argument is an offset from currentState, not an absolute number. With
         // currentState 5, passing -1 loads state4.png and passing +1 loads state6.png. Nothing
         // changes if that file does not exist.
         File file = new File(directory, "state" + (currentState + state) + ".png");
-        File directory0 = imageSaver.getFinalStateFile(context);
-        File file0 = new File(directory0, ImageSaver.finalStateFileName);
+        File finalStateDir = imageSaver.getFinalStateDir(context);
+        File finalStateFile = new File(finalStateDir, ImageSaver.finalStateFileName);
 
-        if (!directory0.exists()) directory0.mkdirs();
+        if (!finalStateDir.exists()) finalStateDir.mkdirs();
 
         if (file.exists()) {
-            imageSaver.copyFile(file, file0);
+            imageSaver.copyFile(file, finalStateFile);
             mainActivity.runOnUiThread(this::saveSizeLater);
 
             currentState = currentState + state;
@@ -956,26 +956,26 @@ public class PaintBoard extends View {
 
             // Only these modes are carried over from restoredMode. For spray, fill, eraser and
             // move, currentMode stays as it was.
-            if (restoredMode == modePicker) currentMode = modePicker;
-            else if (restoredMode == modeIdle) currentMode = modeIdle;
+            if (restoredMode == modeFloodFill) currentMode = modeFloodFill;
+            else if (restoredMode == modeFreehand) currentMode = modeFreehand;
             else if (restoredMode == modeBrush) currentMode = modeBrush;
             else if (restoredMode == modeShape) currentMode = modeShape;
             else if (restoredMode == modeSelect) currentMode = modeSelect;
-            else if (restoredMode == modeLasso) currentMode = modeLasso;
+            else if (restoredMode == modePen) currentMode = modePen;
         }
 
         if (mainActivity == null) return;
 
         // Undo is enabled when the previous state file exists, and redo when the next one does.
-        File file1 = new File(directory, "state" + (currentState - 1) + ".png");
-        File file2 = new File(directory, "state" + (currentState + 1) + ".png");
+        File previousFile = new File(directory, "state" + (currentState - 1) + ".png");
+        File nextFile = new File(directory, "state" + (currentState + 1) + ".png");
 
-        setUndoRedoEnabledLater(file1.exists(), file2.exists());
+        setUndoRedoEnabledLater(previousFile.exists(), nextFile.exists());
     }
 
     private void finishPenChange() {
         mainActivity.binding.detectColorL.setVisibility(GONE);
-        penStyle.selectBrush(penStyle.getCurrentBrush());
+        penSettings.selectBrush(penSettings.getCurrentBrush());
         mainActivity.isCanvasShown = true;
         mainActivity.binding.penSortB.performClick();
     }
@@ -986,9 +986,8 @@ public class PaintBoard extends View {
 
     private void pickColor(float x, float y) {
         int color = canvasBitmap.getPixel((int) x, (int) y);
-        // A fully transparent pixel (0) is replaced by -1, which is 0xFFFFFFFF, opaque white.
-        // Picking empty canvas then gives white rather than an invisible colour.
-        if (color == 0) color = -1;
+        // Picking empty canvas gives white rather than an invisible colour.
+        if (color == Color.TRANSPARENT) color = Color.WHITE;
 
         mainActivity.binding.detectedColorImageView.setBackgroundColor(color);
         mainActivity.binding.currentColorView.setBackgroundColor(color);
@@ -1034,7 +1033,7 @@ public class PaintBoard extends View {
         setFocusableInTouchMode(true);
 
         penPaint = new Paint();
-        penKind = modeIdle;
+        penKind = modeFreehand;
 
         filterPaint = new Paint(Paint.DITHER_FLAG);
 

@@ -23,7 +23,7 @@ public class ViewControl extends View implements View.OnTouchListener {
     public boolean isLocked;
     public boolean tapped = false;
     private long downTime;
-    private Paint handlePaint, handlePaint2, borderPaint, textPaint, imagePaint;
+    private Paint handlePaint, rotateHandlePaint, borderPaint, textPaint, imagePaint;
     private float handleRadius;
     private int controlMode, viewWidth, viewHeight, savedLeft, savedRight, savedTop, savedBottom, maxWidth, maxHeight, activeHandleType;
     private boolean isBlocked;
@@ -69,7 +69,7 @@ public class ViewControl extends View implements View.OnTouchListener {
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
         borderPaint.setPathEffect(new DashPathEffect(new float[]{10, 20}, 0));
         if (handlePaint == null) handlePaint = new Paint();
-        if (handlePaint2 == null) handlePaint2 = new Paint();
+        if (rotateHandlePaint == null) rotateHandlePaint = new Paint();
         borderPaint.setStrokeWidth(baseStrokeWidth);
         handlePaint.setStrokeWidth(2);
         handlePaint.setAntiAlias(false);
@@ -77,12 +77,12 @@ public class ViewControl extends View implements View.OnTouchListener {
         handlePaint.setColor(Color.parseColor("#FF00D9FF"));
         handlePaint.setStyle(Paint.Style.FILL);
         handlePaint.setColor(Color.parseColor("#7F00D9FF"));
-        handlePaint2.setStrokeWidth(2);
-        handlePaint2.setAntiAlias(false);
-        handlePaint2.setStyle(Paint.Style.STROKE);
-        handlePaint2.setColor(Color.parseColor("#FF7A3CFD"));
-        handlePaint2.setStyle(Paint.Style.FILL);
-        handlePaint2.setColor(Color.parseColor("#837A3CFD"));
+        rotateHandlePaint.setStrokeWidth(2);
+        rotateHandlePaint.setAntiAlias(false);
+        rotateHandlePaint.setStyle(Paint.Style.STROKE);
+        rotateHandlePaint.setColor(Color.parseColor("#FF7A3CFD"));
+        rotateHandlePaint.setStyle(Paint.Style.FILL);
+        rotateHandlePaint.setColor(Color.parseColor("#837A3CFD"));
         if (textPaint == null) textPaint = new Paint();
         textPaint.setAntiAlias(false);
         setTextSize(20);
@@ -187,7 +187,7 @@ public class ViewControl extends View implements View.OnTouchListener {
                         bottomRight.draw(canvas, handlePaint);
                         middleLeft.draw(canvas, handlePaint);
                         middleRight.draw(canvas, handlePaint);
-                        rotateHandle.draw(canvas, handlePaint2);
+                        rotateHandle.draw(canvas, rotateHandlePaint);
                     }
                 }
             } catch (Exception ignored) {
@@ -564,11 +564,11 @@ public class ViewControl extends View implements View.OnTouchListener {
             }
         }
 
-        void set(String txt, int lc, int tw, int th) {
-            text = txt;
-            lineCount = lc;
-            textWidth = tw;
-            textHeight = th;
+        void set(String text, int lineCount, int width, int height) {
+            this.text = text;
+            this.lineCount = lineCount;
+            textWidth = width;
+            textHeight = height;
         }
     }
 

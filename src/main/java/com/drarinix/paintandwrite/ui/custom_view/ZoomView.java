@@ -69,7 +69,7 @@ public class ZoomView extends FrameLayout {
         captionPaint.setTextSize(size);
     }
 
-    public void setListner(ZoomListener listener) {
+    public void setListener(ZoomListener listener) {
         this.listener = listener;
     }
 

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public class PaintBoardTest {
 
     private static File stateFile(AppDriver app, int state) {
-        return new File(ImageSaver.getInstance().getStateFile(app.activity), "state" + state + ".png");
+        return new File(ImageSaver.getInstance().getStateDir(app.activity), "state" + state + ".png");
     }
 
     private static File finalState(AppDriver app) {
-        return new File(ImageSaver.getInstance().getFinalStateFile(app.activity), ImageSaver.finalStateFileName);
+        return new File(ImageSaver.getInstance().getFinalStateDir(app.activity), ImageSaver.finalStateFileName);
     }
 
     /** Waits until the stroke's state is saved in the background. */
