@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private boolean hasPendingChange;
     private boolean hasPendingShare;
     public boolean inTextEditing;
-    public boolean isCanvasShown = false;
-    private boolean isLoading = false;
+    public boolean skipWidthPanel = false;
+    private boolean isExporting = false;
     private boolean isFirstRun = true;
     private boolean skipNextToggle = true; //prevent toggle at startup
     private boolean showOnResume = true;
@@ -199,9 +199,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private boolean shouldRefresh = true;
     private boolean resultPending = true;
     /**
-     * Auto save starts out enabled and cropping starts out off.
+     * Auto save starts out enabled and no file is being read.
      */
-    private boolean canAutoSave = true, isCropping = false;
+    private boolean canAutoSave = true, isReadingFile = false;
 
     private final int panelOpen = 1;
     private final int panelClosed = 0;
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
         this.binding.selectAreaB.setBackgroundResource(R.drawable.select_area);
         this.binding.eraserS.setBackgroundResource(R.drawable.eraser_checked);
-        this.isCanvasShown = true;
+        this.skipWidthPanel = true;
         // The width label shows the saved eraser size, for example "Width 20".
         StringBuilder builder = new StringBuilder(this.getString(R.string.width)).append(" ").append(this.penSettings.getEraserSize());
         this.binding.widthSeekBarTextView.setText(builder);
@@ -328,27 +328,27 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // The orientation request comes before the resize, so the new size is applied under the
         // orientation the user chose.
         this.resizeCanvas(width, height);
-        // A zero delay still posts to the message queue, so lockPaintBoard runs after the resize
+        // A zero delay still posts to the message queue, so enableDrawing runs after the resize
         // has been handled and not in the middle of it.
-        this.binding.paintBoard.postDelayed(() -> this.lockPaintBoard(), 0);
+        this.binding.paintBoard.postDelayed(() -> this.enableDrawing(), 0);
         dialog.dismiss();
     }
 
-    private void setupBrushList() {
+    private void setupMemoList() {
         this.binding.memoListView.setItemsCanFocus(false);
         this.binding.memoListView.setOnItemLongClickListener((parent, view, position, id) -> this.handleItemLongClick(parent, view, position, id));
         this.binding.memoListView.setOnItemClickListener((parent, view, position, id) -> this.onListItemClick(parent, view, position, id));
     }
 
-    private void saveImageToFile(Uri destUri, String srcPath) {
-        if (destUri == null || srcPath == null) return;
+    private void saveTextToFile(Uri destUri, String text) {
+        if (destUri == null || text == null) return;
         ImageSaver imageSaver = ImageSaver.getInstance();
-        Runnable saveTask = () -> this.exportImage(imageSaver, destUri, srcPath);
-        Runnable runnableFork = () -> this.showSavedToast();
+        Runnable saveTask = () -> this.writeText(imageSaver, destUri, text);
+        Runnable onSaved = () -> this.showSavedToast();
         SavingDialog savingDialog = new SavingDialog(this, R.string.saving);
         UiHelper uiHelper = UiHelper.getInstance();
         // The SavingDialog covers the export. showSavedToast runs once the save task has finished.
-        uiHelper.createTask(new UiHelper.TaskParams(savingDialog, null, saveTask, runnableFork));
+        uiHelper.createTask(new UiHelper.TaskParams(savingDialog, null, saveTask, onSaved));
     }
 
     private void pickImageFromGallery(UiHelper uiHelper) {
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         this.binding.memojang.invalidate();
         this.binding.magicScrollbar.setVisibility(View.GONE);
         Runnable work = () -> this.saveBitmapToFile(uiHelper, imageSaver);
-        Runnable onFailure = () -> this.recreateActivity();
-        // Request codes 2006 (save) and 2007 (open) let the permission result tell the two flows
+        Runnable onComplete = () -> this.showSavedMessage();
+        // Request codes 2006 (save) and 2007 (export) let the permission result tell the two flows
         // apart.
         uiHelper.requestPermissionThen(this, "android.permission.WRITE_EXTERNAL_STORAGE", 2006,
                 R.string.whyStoragePermissionNeeded,
-                () -> this.runWithProgress(uiHelper, work, onFailure));
+                () -> this.runWithProgress(uiHelper, work, onComplete));
     }
 
     private void showDialogSafely(AlertDialog dialog, DialogInterface resultApplyTextDialog) {
@@ -435,19 +435,19 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         return true;
     }
 
-    private void cancelCanvasSize(View cancelBtn1) {
+    private void onFullSizeClick(View v) {
         this.canvasSizeView.resetCanvasSize();
     }
 
     private void showWhatsNewDialog() {
         try {
             // The neutral button opens the privacy policy. The negative button, labelled with the
-            // open source licence text, calls discardAndLeave.
+            // open source licence text, calls onOpenSourceLicenceClick.
             AlertDialog dialog = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogPaintMode)
                     .setView(new PrivacyPolicyView(this))
                     .setPositiveButton(this.getString(R.string.confirm), null)
                     .setNeutralButton(R.string.privacy_button, (dialogIterface, i) -> this.openPrivacyPolicy(dialogIterface, i))
-                    .setNegativeButton(R.string.openSourceLicence, (dialog1, which) -> discardAndLeave(dialog1, which))
+                    .setNegativeButton(R.string.openSourceLicence, (dialog1, which) -> onOpenSourceLicenceClick(dialog1, which))
                     .create();
             dialog.show();
         } catch (Exception e) {
@@ -455,14 +455,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void requestStoragePermissionForOpen() {
+    private void requestStoragePermissionForExport() {
         UiHelper uiHelper = UiHelper.getInstance();
         this.binding.memojang.invalidate();
         uiHelper.requestPermissionThen(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 2007,
                 R.string.whyStoragePermissionNeeded,
-                () -> this.scheduleLoadTask());
+                () -> this.scheduleExportTask());
     }
 
     private void handleGifOrImageResult(ActivityResult result) {
@@ -493,9 +493,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void exportToUri(ImageSaver imageSaver, Uri uri, String srcPath) {
-        imageSaver.writeStringToUri(this, uri, srcPath);
-        this.refreshOnUiThread();
+    private void writeTextToUri(ImageSaver imageSaver, Uri uri, String text) {
+        imageSaver.writeStringToUri(this, uri, text);
+        this.loadInterstitialAdOnUiThread();
     }
 
     private void createTextFile(ImageSaver imageSaver) {
@@ -529,8 +529,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // the dialog on every click.
         Button confirmBtn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         confirmBtn.setOnClickListener(v2 -> this.confirmCanvasSize(dialog, v2));
-        Button cancelBtn = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-        cancelBtn.setOnClickListener(v3 -> this.cancelCanvasSize(v3));
+        Button fullSizeBtn = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        fullSizeBtn.setOnClickListener(v3 -> this.onFullSizeClick(v3));
     }
 
     private void handleImageResult(ActivityResult result) {
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.textOrImageInsertCheckB.setPressed(true);
                 binding.tutorialB.setEnabled(true);
                 // The canvas is marked as shown before the pen tool is clicked.
-                isCanvasShown = true;
+                skipWidthPanel = true;
                 binding.penSortB.performClick();
                 showcaseView = null;
                 break;
@@ -1325,7 +1325,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             if (gIntent != null) {
                 Uri uri = gIntent.getData();
                 if (uri != null) {
-                    saveImageToUri(uri, getSanitizedText());
+                    saveTextToUri(uri, getSanitizedText());
                 }
             }
         }
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         this.binding.detectColorL.setVisibility(View.GONE); // 색상
         this.binding.widthLayout.setVisibility(View.GONE);
-        isCanvasShown = true;
+        skipWidthPanel = true;
     }
 
     final void postImageSpan(int start, int end, String tag,
@@ -1567,8 +1567,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     // 편집 모드 나가기
     private void onExitConfirmed() {
         UiHelper.showSavedMessage(MainActivity.this);
-        refreshOnUiThread();
-        // The modified flag is cleared last, after the saved message and refresh, so leaving the
+        loadInterstitialAdOnUiThread();
+        // The modified flag is cleared last, after the saved message and the ad load, so leaving the
         // editor no longer asks to save.
         binding.paintBoard.isDirty = false;
     }
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         final UiHelper uiHelper = UiHelper.getInstance();
         StringBuilder textBuilder = new StringBuilder();
 
-        Runnable startSavingRunnable = () -> beginSaving(uiHelper);
+        Runnable startReadingRunnable = () -> beginReadingFile(uiHelper);
         UiHelper.CancellableRunnable taskRunnable = new UiHelper.CancellableRunnable() {
             @Override
             public void run() {
@@ -1667,11 +1667,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // The text builder is filled on the background task and handed to the editor only in the
         // completion callback, after reading has finished.
         Runnable showTxtRunnable = () -> setEditorText(textBuilder);
-        Runnable cancelCallback = () -> clearPendingSave();
+        Runnable cancelCallback = () -> endReadingFile();
         SavingDialog savingDialog = new SavingDialog(this, R.string.plsWait);
 
         uiHelper.createTask(new UiHelper.TaskParams(
-                savingDialog, startSavingRunnable, taskRunnable, showTxtRunnable, cancelCallback)
+                savingDialog, startReadingRunnable, taskRunnable, showTxtRunnable, cancelCallback)
         );
     }
 
@@ -1751,7 +1751,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         uiHelper.hideKeyboard(this);
         // The main screen is locked to portrait, while the editor allows any orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        refreshOnUiThread();
+        loadInterstitialAdOnUiThread();
 
         // Pending background tasks are cancelled after the screen has already switched back, and
         // before the undo history is deleted, so that deletion is not cancelled with them.
@@ -2075,13 +2075,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void startPipetteMode(View view) {
         // Pipette mode is entered by setting modePipette as the current mode on paintBoard.
         binding.paintBoard.currentMode = binding.paintBoard.modePipette;
-        isCanvasShown = true;
+        skipWidthPanel = true;
 
         Toast.makeText(MainActivity.this, R.string.pipetteUsage, Toast.LENGTH_SHORT).show();
     }
 
     private void onInfoClick(View view) {
-        clearPendingSave();
+        endReadingFile();
     }
 
     private void dispatchButtonClick(View view) {
@@ -2416,7 +2416,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void whitenCanvas() {
-        // -1 is opaque white (0xFFFFFFFF).
         binding.paintBoard.setBackgroundColor(Color.WHITE);
     }
 
@@ -2512,7 +2511,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (which == 1) {
             checkStoragePermissionForSave();
         } else if (which == 2) {
-            requestStoragePermissionForOpen();
+            requestStoragePermissionForExport();
         } else if (which == 3) {
             saveImagesToStorage();
         }
@@ -2556,7 +2555,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             startActivity(Intent.createChooser(shareIntent, ""));
 
             // UI 새로고침
-            refreshOnUiThread();
+            loadInterstitialAdOnUiThread();
         } catch (Exception e) {
             UiHelper.showErrorOnUi(MainActivity.this, e.getMessage());
         }
@@ -2568,7 +2567,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (intentAction.equals(Intent.ACTION_VIEW) || intentAction.equals(Intent.ACTION_SEND)) {
             binding.toNotePadB.performClick(); // 메모장 화면으로 전환
         } else {
-            refreshOnUiThread();  // 화면 새로고침
+            loadInterstitialAdOnUiThread();
         }
 
         // 외부에서 열기
@@ -2728,8 +2727,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent storeIntent = intent;
-            startActivity(Intent.createChooser(storeIntent, ""));
+            startActivity(Intent.createChooser(intent, ""));
         }
     }
 
@@ -2740,7 +2738,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // memoAdapter when this flag is true.
         final boolean bind = (memoAdapter == null);
         LoadMemosTask task = new LoadMemosTask();
-        Runnable preExec = () -> hideEmptyState();
+        Runnable preExec = () -> showMemoListProgress();
         Runnable postExec = () -> updateMemoListOnUi(task, bind);
         helper.createTask(new UiHelper.TaskParams(null, preExec, task, postExec));
     }
@@ -2752,7 +2750,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void saveWithName(DialogInterface dialog, int which) {
         try {
             String name = getSanitizedText();
-            saveImageToFile(pendingImageUri, name);
+            saveTextToFile(pendingImageUri, name);
         } catch (RuntimeException e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
@@ -2843,7 +2841,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     /**
      * With a pending image the editor dialog is shown and the close request is dropped. Otherwise
-     * a change flagged by confirmSave closes the memo editor. The toast appears in both cases.
+     * a change flagged by onSaveMemoConfirmed closes the memo editor. The toast appears in both cases.
      */
     private void finishSave() {
         if (pendingImageUri != null) {
@@ -2882,22 +2880,22 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         });
     }
 
-    private void hideEmptyState() {
+    private void showMemoListProgress() {
         binding.noMemoTextView.setVisibility(View.GONE);
         binding.invalidatingMemoProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private void confirmSave(DialogInterface dialog, int which) {
+    private void onSaveMemoConfirmed(DialogInterface dialog, int which) {
         hasPendingChange = true;
         saveNote();
         try {
-            refreshOnUiThread();
+            loadInterstitialAdOnUiThread();
         } catch (OutOfMemoryError e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
     }
 
-    private void discardAndLeave(DialogInterface dialog, int which) {
+    private void onOpenSourceLicenceClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.showOpenSourceLicenses();
     }
@@ -3039,15 +3037,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void exportImage(ImageSaver imageSaver, Uri sourceUri, String format) {
-        imageSaver.writeStringToUri(this, sourceUri, format);
+    private void writeText(ImageSaver imageSaver, Uri uri, String text) {
+        imageSaver.writeStringToUri(this, uri, text);
     }
 
     private void showError(Exception e) {
         UiHelper.showErrorOnUi(this, e.getMessage());
     }
 
-    private void saveCurrent(final DialogInterface dialog, int which) {
+    private void onSaveMemoDeclined(final DialogInterface dialog, int which) {
         this.closeMemoEditor();
     }
 
@@ -3249,8 +3247,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * A capture or write failure returns before refreshOnUiThread, so the screen refreshes only
-     * after a successful save.
+     * A capture or write failure returns before loadInterstitialAdOnUiThread, so the ad is loaded
+     * only after a successful save.
      */
     private void saveBitmapToFile(UiHelper helper, ImageSaver imageSaver) {
         Bitmap bitmap = helper.captureBitmap(binding.memojang);
@@ -3262,7 +3260,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             UiHelper.showErrorOnUi(this, e.getMessage());
             return;
         }
-        refreshOnUiThread();
+        loadInterstitialAdOnUiThread();
     }
 
     private void updateMemoListOnUi(LoadMemosTask task, boolean isFirstLoad) {
@@ -3355,7 +3353,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     }
                 }
             }
-            refreshOnUiThread();
+            loadInterstitialAdOnUiThread();
             success = true;
         }
 
@@ -3410,7 +3408,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.textColorConfigBInPaint.setVisibility(View.GONE);
     }
 
-    private void recreateActivity() {
+    private void showSavedMessage() {
         UiHelper.showSavedMessage(this);
     }
 
@@ -3547,11 +3545,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.viewControl.shift(10.0f);
     }
 
-    private void saveImageToUri(Uri uri, String mimeType) {
+    private void saveTextToUri(Uri uri, String text) {
         if (uri == null) return;
         ImageSaver saver = ImageSaver.getInstance();
         UiHelper utils = UiHelper.getInstance();
-        Runnable action = () -> exportToUri(saver, uri, mimeType);
+        Runnable action = () -> writeTextToUri(saver, uri, text);
         Runnable onComplete = () -> showSaveTextSuccess();
         SavingDialog dialog = new SavingDialog(this, R.string.saving);
         utils.createTask(new UiHelper.TaskParams(dialog, null, action, onComplete));
@@ -3588,15 +3586,15 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         utils.createTask(new UiHelper.TaskParams(dialog, null, action, onComplete, cleanup));
     }
 
-    private void queueLoadTask() {
+    private void queueExportTask() {
         UiHelper.getTaskQueue().add(new ExportTask(this));
     }
 
-    private void beginSaving(UiHelper utils) {
+    private void beginReadingFile(UiHelper utils) {
         binding.newMemoB.performClick();
         binding.encodeB.setVisibility(View.VISIBLE);
         utils.hideKeyboard(this);
-        isCropping = true;
+        isReadingFile = true;
     }
 
     private void resetToCanvasMode() {
@@ -3678,8 +3676,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
-    private void scheduleLoadTask() {
-        binding.memoScroll.postDelayed(this::queueLoadTask, 0);
+    private void scheduleExportTask() {
+        binding.memoScroll.postDelayed(this::queueExportTask, 0);
     }
 
     private void setEditorText(StringBuilder text) {
@@ -3688,7 +3686,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
-        isCropping = false;
+        isReadingFile = false;
         text.setLength(0);
     }
 
@@ -3733,12 +3731,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.outerPenS.setBackgroundResource(R.drawable.outerpen);
     }
 
-    private void setCanvasOffset(int width, int height) {
+    private void resizePaintBoard(int width, int height) {
         binding.paintBoard.resizeCanvas(width, height);
     }
 
-    private void clearPendingSave() {
-        isCropping = false;
+    private void endReadingFile() {
+        isReadingFile = false;
     }
 
     private void runSaveWithProgress(UiHelper utils, SaveImagesTask action, Runnable onComplete) {
@@ -3762,7 +3760,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.widthSeekBarTextView.setText(sb);
     }
 
-    private void selectMovableMode(View v) {
+    private void hideToolbar(View v) {
         binding.imageButtonsL.startAnimation(slideOutAnimation);
         binding.imageButtonsL.setVisibility(View.GONE);
         binding.imageButtonsL2.startAnimation(fadeInAnim);
@@ -3857,7 +3855,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         });
     }
 
-    private void lockPaintBoard() {
+    private void enableDrawing() {
         binding.paintBoard.canDraw = true;
     }
 
@@ -3870,13 +3868,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.penS.setBackgroundResource(R.drawable.pen_checked); // 펜 선택 표시
         binding.penSortB.setBackgroundResource(R.drawable.pen_checked); // 펜 선택 표시
 
-        StringBuilder aa = new StringBuilder(getString(R.string.width));
-        aa.append(" ").append(penSettings.getPenSize());
-        binding.widthSeekBarTextView.setText(aa);
+        StringBuilder sb = new StringBuilder(getString(R.string.width));
+        sb.append(" ").append(penSettings.getPenSize());
+        binding.widthSeekBarTextView.setText(sb);
     }
 
     /** 입력 텍스트 처리: 이미지 태그 형식이면 해당 이미지를 불러온다 */
-    private boolean handleTextInput(TextView textView, String text) {
+    private boolean onLinkClick(TextView textView, String text) {
         boolean showToastAndHideInput = false;
 
         try {
@@ -3956,9 +3954,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 if (!(count - before > 1 || hasPendingShare)) {
                     return;
                 }
-                // The edit task is held back while cropping, loading or while suppressEditTask is set,
+                // The edit task is held back while a file is read or exported, or while suppressEditTask is set,
                 // so text set by the code itself does not start another task.
-                if (memo != null && !isCropping && !isLoading && !suppressEditTask) {
+                if (memo != null && !isReadingFile && !isExporting && !suppressEditTask) {
                     Editable e = binding.memoEditText.getText();
                     int start2 = e.length();
                     // Passes the current text length, not the change position, as the start index.
@@ -4000,7 +3998,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         runOnUiThread(() -> {
                             // The scrollbar stays hidden while a load is in progress, even after
                             // the delay.
-                            if (!isLoading) {
+                            if (!isExporting) {
                                 binding.magicScrollbar.setVisibility(View.VISIBLE);
                             }
                         });
@@ -4137,7 +4135,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.zoomView.zoomTo(1, 0, 0, false);
 
         // 새 레이아웃 계산이 끝난 다음 프레임에서 오프셋 전달
-        binding.paintBoard.postDelayed(() -> setCanvasOffset(newWidth, newHeight), 0);
+        binding.paintBoard.postDelayed(() -> resizePaintBoard(newWidth, newHeight), 0);
 
         return true;
     }
@@ -4360,7 +4358,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.zoomView.invalidate();
 
         UiHelper.getInstance().hideKeyboard(this);
-        isCanvasShown = true;
+        skipWidthPanel = true;
         binding.penSortB.performClick();
     }
 
@@ -4394,8 +4392,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     public void showColorPicker() {
         if (binding.paintBoard.canDraw == false) return;
-        Paint np = binding.paintBoard.penPaint;
-        int selectedColor = np == null ? Color.BLACK : np.getColor();
+        Paint penPaint = binding.paintBoard.penPaint;
+        int selectedColor = penPaint == null ? Color.BLACK : penPaint.getColor();
 
         try {
             ColorPickerDialog md = ColorPickerDialog.newBuilder()
@@ -4525,7 +4523,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 .create().show();
     }
 
-    public void refreshOnUiThread() {
+    public void loadInterstitialAdOnUiThread() {
         runOnUiThread(this::loadInterstitialAd);
     }
 
@@ -4651,10 +4649,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.penSortL.setVisibility(View.VISIBLE);
         binding.widthLayout.setVisibility(View.GONE);
         binding.detectColorL.setVisibility(View.GONE);
-        // isCanvasShown is a one-shot flag. When it is set, it is consumed and the width panel
+        // skipWidthPanel is a one-shot flag. When it is set, it is consumed and the width panel
         // stays hidden for this call; otherwise the panel fades in.
-        if (isCanvasShown)
-            isCanvasShown = false;
+        if (skipWidthPanel)
+            skipWidthPanel = false;
         else {
             binding.widthLayout.startAnimation(fadeOutAnimation);
             binding.widthLayout.setVisibility(View.VISIBLE);
@@ -4840,7 +4838,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.tutorialB.setEnabled(true);
                 // Setting this before the penSortB click makes selectCurrentTool() skip
                 // re-opening the width panel this one time.
-                isCanvasShown = true;
+                skipWidthPanel = true;
                 binding.penSortB.performClick();
                 resetToolState();
             } else if (binding.widthLayout.getVisibility() == View.VISIBLE) {
@@ -5026,7 +5024,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         allClearDialog = builder.create();
 
         BetterLinkMovementMethod movementMethod = BetterLinkMovementMethod.newInstance();
-        movementMethod.setOnLinkClickListener((tv, txt) -> handleTextInput(tv, txt));
+        movementMethod.setOnLinkClickListener((tv, txt) -> onLinkClick(tv, txt));
 
         binding.memoEditText.setMovementMethod(movementMethod);
 
@@ -5107,12 +5105,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         saveMemoDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.confirm))
                 .setMessage(getString(R.string.saveMemo))
-                .setPositiveButton(getString(R.string.yes),  (dialog, which) -> confirmSave(dialog, which))
-                .setNegativeButton(getString(R.string.no), (dialog, which) -> saveCurrent(dialog, which))
+                .setPositiveButton(getString(R.string.yes),  (dialog, which) -> onSaveMemoConfirmed(dialog, which))
+                .setNegativeButton(getString(R.string.no), (dialog, which) -> onSaveMemoDeclined(dialog, which))
                 .setNeutralButton(getString(R.string.cancel), null)
                 .create();
 
-        setupBrushList();
+        setupMemoList();
 
         AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogNoteMode);
         deleteDialogBuilder.setTitle(R.string.deleteMemoList);
@@ -5315,7 +5313,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         binding.saveDrawingB.setOnClickListener(v -> showShareDialog(pictureSaveOptions, v));
 
-        binding.hideB.setOnClickListener(v -> selectMovableMode(v));
+        binding.hideB.setOnClickListener(v -> hideToolbar(v));
         binding.showB.setOnClickListener(v -> showToolbar(v));
 
         View.OnTouchListener touchListener = (v, event) -> onMoveSelectionTouch(v, event);
@@ -5431,11 +5429,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean consumed = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             UiHelper.getInstance().hideKeyboard(this);
         }
-        return consumed;
+        return false;
     }
 
     @Override
@@ -5460,7 +5457,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 case 2004: exportImage(false); break;
                 case 2005: requestStoragePermission(); break;
                 case 2006: checkStoragePermissionForSave(); break;
-                case 2007: requestStoragePermissionForOpen(); break;
+                case 2007: requestStoragePermissionForExport(); break;
                 case 2008: saveImagesToStorage(); break;
                 case 2009: createTextFileWithPermission(); break;
                 default: break;
@@ -5539,7 +5536,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
           */
         ExportTask(MainActivity activity) {
             this.scrollRunnable = new ScrollRunnable(activity);
-            activity.isLoading = true;
+            activity.isExporting = true;
             progressDialog = new ProgressDialog(activity,
                     R.style.AlertDialogNoteMode
             );
@@ -5674,7 +5671,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 UiHelper.showErrorOnUi(activity, e.getMessage());
             }
 
-            activity.refreshOnUiThread();
+            activity.loadInterstitialAdOnUiThread();
         }
 
         private void captureSegment(int i, MainActivity activity) {
@@ -5760,7 +5757,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
             activity.binding.memoEditText.setCursorVisible(true);
             needsTrim = false;
-            activity.isLoading = false;
+            activity.isExporting = false;
             // Posted so the scroll back to the top runs after the text removal has been laid out.
             activity.binding.memoScroll.postDelayed(
                     () -> activity.binding.memoScroll.smoothScrollTo(0, 0),

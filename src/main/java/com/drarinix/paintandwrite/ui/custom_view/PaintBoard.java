@@ -976,7 +976,7 @@ public class PaintBoard extends View {
     private void finishPenChange() {
         mainActivity.binding.detectColorL.setVisibility(GONE);
         penSettings.selectBrush(penSettings.getCurrentBrush());
-        mainActivity.isCanvasShown = true;
+        mainActivity.skipWidthPanel = true;
         mainActivity.binding.penSortB.performClick();
     }
 
