@@ -144,27 +144,27 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private AlertDialog allClearDialog;
     private AlertDialog applyTextDialog;
     private AlertDialog clearMemoTextDialog;
-    private Uri pendingImageUri;
+    private Uri textFileUri;
     private PackageReplacedReceiver packageReceiver;
     AlertDialog.Builder canvasSizeDialogBuilder;
     AlertDialog canvasSizeDialog;
     AlertDialog resumeDialog;
     AlertDialog shareDialog;
     private Document memoBackup;
-    Animation bottomInAnimation;
+    Animation slideInFromLeftAnimation;
     Animation bottomOutAnimation;
     Animation slideInAnimation;
     Animation slideOutAnimation;
-    Animation fadeOutAnimation;
-    public Animation fadeInAnimation;
-    Animation fadeInAnim;
-    private Animation fadeOut, showAnim;
+    Animation fadeInAnimation;
+    public Animation slideUpAnimation;
+    Animation slideDownAnimation;
+    private Animation fadeOutAnimation, slideInFromRightAnimation;
     private Animation popInAnimation;
     private Animation popOutAnimation;
     private CanvasSizeView canvasSizeView;
     private UiHelper.BackgroundTask editCallback; // 텍스트→이미지 비동기 태스크
     ActivityResultLauncher<Intent> pickImageLauncher;
-    ActivityResultLauncher<Intent> cropLauncher;
+    ActivityResultLauncher<Intent> openTextLauncher;
     ActivityResultLauncher<Intent> saveTextLauncher;
     ActivityResultLauncher<Intent> openFileLauncher;
     private DocumentAdapter memoAdapter;
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
 
-    private Animation bounceAnimation;
+    private Animation slideOutToLeftAnimation;
     private int tutorialStep;
     private int memoRemoveIndex;
     private int counter = 0;
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     boolean permissionGranted;
     boolean isMemoOpen;
     private boolean hasPendingImport;
-    private boolean hasPendingChange;
-    private boolean hasPendingShare;
+    private boolean closeAfterSave;
+    private boolean isInsertingImageTag;
     public boolean inTextEditing;
     public boolean skipWidthPanel = false;
     private boolean isExporting = false;
@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // after process death.
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> handleImageResult(result));
-        cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> onImagePicked(result)
+        openTextLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> onTextFilePicked(result)
         );
         saveTextLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onFileSelected(result)
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             this.skipNextToggle = false;
         } else {
             if (this.binding.widthLayout.getVisibility() == View.GONE) {
-                this.binding.widthLayout.startAnimation(this.fadeOutAnimation);
+                this.binding.widthLayout.startAnimation(this.fadeInAnimation);
                 this.binding.widthLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (this.binding.textButtonsL.getVisibility() == View.VISIBLE) this.binding.textOrImageInsertCheckB.performClick();
         this.binding.imageButtonsL.startAnimation(this.slideInAnimation);
         this.binding.imageButtonsL.setVisibility(View.VISIBLE);
-        this.binding.imageButtonsL2.startAnimation(this.fadeInAnimation);
+        this.binding.imageButtonsL2.startAnimation(this.slideUpAnimation);
         this.binding.imageButtonsL2.setVisibility(View.VISIBLE);
         this.binding.showB.setVisibility(View.GONE);
     }
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 this.binding.imageButtonsL.startAnimation(this.slideInAnimation);
                 this.binding.imageButtonsL.setVisibility(View.VISIBLE);
 
-                this.binding.imageButtonsL2.startAnimation(this.fadeInAnimation);
+                this.binding.imageButtonsL2.startAnimation(this.slideUpAnimation);
                 this.binding.imageButtonsL2.setVisibility(View.VISIBLE);
             }
             this.binding.viewControl.setVisibility(View.GONE);
@@ -1217,7 +1217,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     // 선택한 파일을 UTF-8로 읽기
-    private void onImagePicked(ActivityResult result) {
+    private void onTextFilePicked(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK) {
             return;
         }
@@ -1229,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         Uri uri = gIntent.getData();
         // The uri is kept even when it is null, replacing any earlier pending one.
-        this.pendingImageUri = uri;
+        this.textFileUri = uri;
 
         if (uri != null) {
             // The encoding spinner is reset to its first entry so it matches the UTF-8 used for
@@ -1506,7 +1506,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.mainScreen.setVisibility(View.GONE);
         binding.realMainL.setVisibility(View.VISIBLE);
 
-        binding.realMainL.startAnimation(this.bottomInAnimation);
+        binding.realMainL.startAnimation(this.slideInFromLeftAnimation);
         // The editing screen lets the orientation follow the device again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -1746,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (binding.realMainL.getVisibility() != View.VISIBLE) return;
         binding.paintBoard.isDirty = false;
         binding.realMainL.setVisibility(View.GONE);
-        binding.mainScreen.startAnimation(this.fadeOutAnimation);
+        binding.mainScreen.startAnimation(this.fadeInAnimation);
         binding.mainScreen.setVisibility(View.VISIBLE);
         uiHelper.hideKeyboard(this);
         // The main screen is locked to portrait, while the editor allows any orientation.
@@ -2317,7 +2317,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             binding.memoScroll.setScrollY(0);
             binding.memojang.setVisibility(View.VISIBLE);
             binding.memoMenu.setVisibility(View.VISIBLE);
-            binding.memojang.startAnimation(bottomInAnimation);
+            binding.memojang.startAnimation(slideInFromLeftAnimation);
             // isMemoOpen is set before loading, so the editor panel is the one shown.
             isMemoOpen = true;
             binding.memoDBL.setVisibility(View.GONE);
@@ -2467,7 +2467,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (toolPanelState == panelClosed) {
             // 설정 패널 열기
             resetToolState();
-            binding.textOrImageConfigL.startAnimation(fadeOutAnimation);
+            binding.textOrImageConfigL.startAnimation(fadeInAnimation);
             binding.textOrImageConfigL.setVisibility(View.VISIBLE);
             // The alpha controls are shown only while the in-paint text colour button is
             // hidden, so text and image insertion show different option sets.
@@ -2481,7 +2481,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             nextMode = panelOpen;
         } else {
             // 설정 패널 닫기
-            binding.textOrImageConfigL.startAnimation(fadeOut);
+            binding.textOrImageConfigL.startAnimation(fadeOutAnimation);
             binding.textOrImageConfigL.setVisibility(View.GONE);
             nextMode = panelClosed;
         }
@@ -2573,9 +2573,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // 외부에서 열기
         if (intentAction.equals(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
-            // The pending image URI is cleared before the file is read, so an older URI is not
+            // The text file URI is cleared before the file is read, so an older URI is not
             // applied to the opened content.
-            pendingImageUri = null;  // 이미지 URI 초기화
+            textFileUri = null;  // 이미지 URI 초기화
             if (uri != null) {
                 // Incoming files are always read as UTF-8.
                 readFileContent(uri, "UTF-8");
@@ -2608,7 +2608,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (binding.showB.getVisibility() == View.GONE) {
             binding.imageButtonsL.startAnimation(slideInAnimation);
             binding.imageButtonsL.setVisibility(View.VISIBLE);
-            binding.imageButtonsL2.startAnimation(fadeInAnimation);
+            binding.imageButtonsL2.startAnimation(slideUpAnimation);
             binding.imageButtonsL2.setVisibility(View.VISIBLE);
         }
 
@@ -2750,7 +2750,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void saveWithName(DialogInterface dialog, int which) {
         try {
             String name = getSanitizedText();
-            saveTextToFile(pendingImageUri, name);
+            saveTextToFile(textFileUri, name);
         } catch (RuntimeException e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         }
@@ -2771,7 +2771,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (binding.showB.getVisibility() == View.GONE) {
             binding.imageButtonsL.startAnimation(slideInAnimation);
             binding.imageButtonsL.setVisibility(View.VISIBLE);
-            binding.imageButtonsL2.startAnimation(fadeInAnimation);
+            binding.imageButtonsL2.startAnimation(slideUpAnimation);
             binding.imageButtonsL2.setVisibility(View.VISIBLE);
         }
 
@@ -2840,21 +2840,21 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * With a pending image the editor dialog is shown and the close request is dropped. Otherwise
+     * With an opened text file the apply-text dialog is shown and the close request is dropped. Otherwise
      * a change flagged by onSaveMemoConfirmed closes the memo editor. The toast appears in both cases.
      */
     private void finishSave() {
-        if (pendingImageUri != null) {
-            hasPendingChange = false;
+        if (textFileUri != null) {
+            closeAfterSave = false;
             try {
                 applyTextDialog.show();
             } catch (Exception e) {
                 UiHelper.showErrorOnUi(this, e.getMessage());
             }
         }
-        if (hasPendingChange) {
+        if (closeAfterSave) {
             closeMemoEditor();
-            hasPendingChange = false;
+            closeAfterSave = false;
         }
 
         android.widget.Toast.makeText(getApplicationContext(), R.string.savedComplete, Toast.LENGTH_SHORT).show();
@@ -2886,7 +2886,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     private void onSaveMemoConfirmed(DialogInterface dialog, int which) {
-        hasPendingChange = true;
+        closeAfterSave = true;
         saveNote();
         try {
             loadInterstitialAdOnUiThread();
@@ -2915,7 +2915,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
         } finally {
-            hasPendingShare = false;
+            isInsertingImageTag = false;
         }
     }
 
@@ -3112,13 +3112,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else {
                 tagToInsert = "   " + ImageTagPatterns.emptyImageTag + "   ";
             }
-            // hasPendingShare stays true until insertTextAtCursor's finally block clears it, or
+            // isInsertingImageTag stays true until insertTextAtCursor's finally block clears it, or
             // until the catch below does.
-            hasPendingShare = true;
+            isInsertingImageTag = true;
             new Handler().post(() -> insertTextAtCursor(tagToInsert, helper));
         } catch (Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
-            hasPendingShare = false;
+            isInsertingImageTag = false;
         }
     }
 
@@ -3210,7 +3210,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
             binding.memoBackgroundColorL.setVisibility(View.GONE);
             backgroundColorPanelState = 0;
-            binding.photoViewLayout.startAnimation(bottomInAnimation);
+            binding.photoViewLayout.startAnimation(slideInFromLeftAnimation);
             binding.photoViewLayout.setVisibility(View.VISIBLE);
             binding.photoViewImage.setVisibility(View.VISIBLE);
             binding.memojang.setVisibility(View.GONE);
@@ -3606,7 +3606,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (binding.showB.getVisibility() == View.GONE) {
             binding.imageButtonsL.startAnimation(slideInAnimation);
             binding.imageButtonsL.setVisibility(View.VISIBLE);
-            binding.imageButtonsL2.startAnimation(fadeInAnimation);
+            binding.imageButtonsL2.startAnimation(slideUpAnimation);
             binding.imageButtonsL2.setVisibility(View.VISIBLE);
         }
         binding.viewControl.setVisibility(View.GONE);
@@ -3763,7 +3763,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     private void hideToolbar(View v) {
         binding.imageButtonsL.startAnimation(slideOutAnimation);
         binding.imageButtonsL.setVisibility(View.GONE);
-        binding.imageButtonsL2.startAnimation(fadeInAnim);
+        binding.imageButtonsL2.startAnimation(slideDownAnimation);
         binding.imageButtonsL2.setVisibility(View.GONE);
         binding.showB.setVisibility(View.VISIBLE);
         Toast.makeText(getApplicationContext(), getString(R.string.movable), Toast.LENGTH_SHORT).show();
@@ -3950,8 +3950,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     return;
                 }
                 // Runs the task only when more than one character was added in one change, as with
-                // a paste, or when a share is pending; single keystrokes are skipped.
-                if (!(count - before > 1 || hasPendingShare)) {
+                // a paste, or when an image tag is being inserted; single keystrokes are skipped.
+                if (!(count - before > 1 || isInsertingImageTag)) {
                     return;
                 }
                 // The edit task is held back while a file is read or exported, or while suppressEditTask is set,
@@ -4227,7 +4227,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         binding.memoEditText.setTextColor(Color.BLACK);
         binding.memoListView.requestFocus();
         binding.memoDBL.setVisibility(View.VISIBLE);
-        binding.memojang.startAnimation(bounceAnimation);
+        binding.memojang.startAnimation(slideOutToLeftAnimation);
         isMemoOpen = false;
         binding.memojang.setVisibility(View.GONE);
         binding.memoMenu.setVisibility(View.GONE);
@@ -4239,7 +4239,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             memoAdapter.setSelectionMode(false);
         }
 
-        pendingImageUri = null;
+        textFileUri = null;
 
         // Copies the field to a local first, so the null check and the cancel act on the same
         // object.
@@ -4302,7 +4302,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         binding.zoomView.setVisibility(View.VISIBLE);
         binding.backgroundL.setVisibility(View.VISIBLE);
-        binding.realMainL.startAnimation(showAnim);
+        binding.realMainL.startAnimation(slideInFromRightAnimation);
         binding.realMainL.setVisibility(View.VISIBLE);
 
         try {
@@ -4437,11 +4437,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // Switches between the two states panelClosed and panelOpen. Any other value of
         // encodingPanelState does nothing.
         if (encodingPanelState == panelClosed) {
-            binding.encodingL.startAnimation(fadeInAnim);
+            binding.encodingL.startAnimation(slideDownAnimation);
             binding.encodingL.setVisibility(View.VISIBLE);
             encodingPanelState = panelOpen;
         } else if (encodingPanelState == panelOpen) {
-            binding.encodingL.startAnimation(fadeOut);
+            binding.encodingL.startAnimation(fadeOutAnimation);
             binding.encodingL.setVisibility(View.GONE);
             encodingPanelState = panelClosed;
         }
@@ -4456,7 +4456,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * and discards the unapplied choice.
      */
     public void hideEncodingPanel() {
-        binding.encodingL.startAnimation(fadeOut);
+        binding.encodingL.startAnimation(fadeOutAnimation);
         binding.encodingL.setVisibility(View.GONE);
         encodingPanelState = panelClosed;
         binding.encodingSpinner.setSelection(encodingPosition);
@@ -4467,9 +4467,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 .getSelectedItem();
         if (selectedItem == null) return;
         String encoding = selectedItem.getText();
-        // The selected item's text is used as the encoding for reading pendingImageUri.
-        readFileContent(pendingImageUri, encoding);
-        binding.encodingL.startAnimation(fadeOut);
+        // The selected item's text is used as the encoding for reading textFileUri.
+        readFileContent(textFileUri, encoding);
+        binding.encodingL.startAnimation(fadeOutAnimation);
         binding.encodingL.setVisibility(View.GONE);
         encodingPanelState = panelClosed;
         // Only an applied choice updates encodingPosition, which hideEncodingPanel() later restores.
@@ -4500,9 +4500,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         binding.memojang.setVisibility(View.VISIBLE);
         binding.memoMenu.setVisibility(View.VISIBLE);
-        binding.memojang.startAnimation(bottomInAnimation);
+        binding.memojang.startAnimation(slideInFromLeftAnimation);
         binding.memoDBL.setVisibility(View.GONE);
-        binding.memojang.startAnimation(fadeOutAnimation);
+        binding.memojang.startAnimation(fadeInAnimation);
         binding.memojang.setVisibility(View.VISIBLE);
         binding.memojang.setBackgroundResource(R.drawable.memobackground);
         binding.deleteCheckedMemoB.setVisibility(View.GONE);
@@ -4561,8 +4561,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("text/*");
-            // The chosen file comes back through cropLauncher.
-            cropLauncher.launch(Intent.createChooser(intent, ""));
+            // The chosen file comes back through openTextLauncher.
+            openTextLauncher.launch(Intent.createChooser(intent, ""));
             Toast.makeText(getApplicationContext(), getString(R.string.selectTextFile), Toast.LENGTH_LONG).show();
         } catch (final Exception e) {
             UiHelper.showErrorOnUi(this, e.getMessage());
@@ -4635,7 +4635,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     public void hideEditPanel() {
-        binding.widthLayout.startAnimation(fadeOut);
+        binding.widthLayout.startAnimation(fadeOutAnimation);
         binding.widthLayout.setVisibility(View.GONE);
     }
 
@@ -4654,7 +4654,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (skipWidthPanel)
             skipWidthPanel = false;
         else {
-            binding.widthLayout.startAnimation(fadeOutAnimation);
+            binding.widthLayout.startAnimation(fadeInAnimation);
             binding.widthLayout.setVisibility(View.VISIBLE);
         }
 
@@ -4842,19 +4842,19 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 binding.penSortB.performClick();
                 resetToolState();
             } else if (binding.widthLayout.getVisibility() == View.VISIBLE) {
-                binding.widthLayout.startAnimation(fadeOut);
+                binding.widthLayout.startAnimation(fadeOutAnimation);
                 binding.widthLayout.setVisibility(View.GONE);
             } else if (binding.memoBackgroundColorL.getVisibility() == View.VISIBLE) {
-                binding.memoBackgroundColorL.startAnimation(fadeOut);
+                binding.memoBackgroundColorL.startAnimation(fadeOutAnimation);
                 binding.memoBackgroundColorL.setVisibility(View.GONE);
                 backgroundColorPanelState = 0;
             } else if (binding.encodingL.getVisibility() == View.VISIBLE) {
-                binding.encodingL.startAnimation(fadeOut);
+                binding.encodingL.startAnimation(fadeOutAnimation);
                 binding.encodingL.setVisibility(View.GONE);
                 encodingPanelState = panelClosed;
             } else if (binding.photoViewLayout.getVisibility() == View.VISIBLE) {
                 binding.memoMenu.setVisibility(View.VISIBLE);
-                binding.photoViewLayout.startAnimation(bounceAnimation);
+                binding.photoViewLayout.startAnimation(slideOutToLeftAnimation);
                 binding.memojang.setVisibility(View.VISIBLE);
                 binding.photoViewLayout.setVisibility(View.GONE);
                 binding.memoEditText.setCursorVisible(true);
@@ -4892,7 +4892,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else if (binding.showB.getVisibility() == View.VISIBLE) {
                 binding.imageButtonsL.startAnimation(slideInAnimation);
                 binding.imageButtonsL.setVisibility(View.VISIBLE);
-                binding.imageButtonsL2.startAnimation(fadeInAnimation);
+                binding.imageButtonsL2.startAnimation(slideUpAnimation);
                 binding.imageButtonsL2.setVisibility(View.VISIBLE);
                 binding.showB.setVisibility(View.GONE);
             } else if (binding.backgroundL.getVisibility() == View.VISIBLE) {
@@ -4909,7 +4909,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     builder.create().show();
                 } else if (binding.realMainL.getVisibility() == View.VISIBLE) {
                     binding.realMainL.setVisibility(View.GONE);
-                    binding.mainScreen.startAnimation(fadeOutAnimation);
+                    binding.mainScreen.startAnimation(fadeInAnimation);
                     binding.mainScreen.setVisibility(View.VISIBLE);
                     helper.hideKeyboard(this);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -4918,7 +4918,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 }
             } else if (binding.realMainL.getVisibility() == View.VISIBLE) {
                 binding.realMainL.setVisibility(View.GONE);
-                binding.mainScreen.startAnimation(fadeOutAnimation);
+                binding.mainScreen.startAnimation(fadeInAnimation);
                 binding.mainScreen.setVisibility(View.VISIBLE);
                 helper.hideKeyboard(this);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -5060,18 +5060,18 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // ImageButtons Animations
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.imagebuttonsldown);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.imagebuttonslup);
-        fadeInAnim  = AnimationUtils.loadAnimation(this, R.anim.imagebuttonsl2down);
-        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.imagebuttonsl2up);
-        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.showup);
+        slideDownAnimation  = AnimationUtils.loadAnimation(this, R.anim.imagebuttonsl2down);
+        slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.imagebuttonsl2up);
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.showup);
 
         // This animation is loaded but never kept.
         AnimationUtils.loadAnimation(this, R.anim.showb_disabled);
 
-        fadeOut = AnimationUtils.loadAnimation(this, R.anim.showdown);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.showdown);
 
-        showAnim = AnimationUtils.loadAnimation(this, R.anim.slidetoleft);
-        bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.slidetoleft2);
-        bottomInAnimation = AnimationUtils.loadAnimation(this, R.anim.slidetoright);
+        slideInFromRightAnimation = AnimationUtils.loadAnimation(this, R.anim.slidetoleft);
+        slideOutToLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.slidetoleft2);
+        slideInFromLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.slidetoright);
 
         FigureAdapter figureItemAdapter = new FigureAdapter(getApplicationContext());
 

@@ -720,7 +720,7 @@ public class PaintBoard extends View {
     }
 
     private void showToolbarButton() {
-        mainActivity.binding.imageButtonsL2.startAnimation(mainActivity.fadeInAnimation);
+        mainActivity.binding.imageButtonsL2.startAnimation(mainActivity.slideUpAnimation);
         mainActivity.binding.imageButtonsL2.setVisibility(VISIBLE);
     }
 
