@@ -32,18 +32,18 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 
 	final int textLength;
 
-	final int id;
+	final int memoId;
 
 	ImageSpanLoadTask(
 			MainActivity activity,
 			Editable editable,
 			int textLength,
-			int id)
+			int memoId)
 	{
 		this.activity = activity;
 		this.editable = editable;
 		this.textLength = textLength;
-		this.id = id;
+		this.memoId = memoId;
 	}
 
 	@Override
@@ -73,23 +73,23 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 			if (isCancelled()) {
 				break;
 			}
-			int tag_start = matcher.start();
+			int tagStart = matcher.start();
 			// A tag whose start already has an image span was loaded earlier and is skipped.
-			if (spanStarts.contains(tag_start)) {
+			if (spanStarts.contains(tagStart)) {
 				continue;
 			}
-			int tag_end = matcher.end();
+			int tagEnd = matcher.end();
 			String path = matcher.group();
 			String[] parts = path.split(";");
 
 			try {
 				File dir = saver.getThumbnailDir(applicationContext);
 				if (path.equals(ImageTagPatterns.emptyImageTag)) {
-					// The empty tag maps to "<id>.png"; any other tag uses its third ';' field,
-					// for example "<id>_<field>.png".
-					imageFileName = id + ".png";
+					// The empty tag maps to "<memoId>.png"; any other tag uses its third ';' field,
+					// for example "<memoId>_<field>.png".
+					imageFileName = memoId + ".png";
 				} else {
-					imageFileName = id + "_" + parts[2] + ".png";
+					imageFileName = memoId + "_" + parts[2] + ".png";
 				}
 				File imageFile = new File(dir, imageFileName);
 
@@ -100,7 +100,7 @@ class ImageSpanLoadTask extends UiHelper.CancellableRunnable {
 						.fallback(R.drawable.cant_load)
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.skipMemoryCache(true)
-						.into(new ImageSpanTarget(this, tag_start, tag_end, path));
+						.into(new ImageSpanTarget(this, tagStart, tagEnd, path));
 			} catch (Exception e) {
 			}
 		}

@@ -1795,13 +1795,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Builds the background edit for the span between the two offsets. Selection is cleared
-     * first, then ImageSpanLoadTask runs, and clearSuppressFlag is passed in both trailing slots.
+     * Builds the background edit that loads the memo's image spans up to textLength. Selection is
+     * cleared first, then ImageSpanLoadTask runs, and clearSuppressFlag is passed in both trailing slots.
      * The handle is kept in editCallback so clearMemo can cancel a task that is still pending.
      */
-    private void runEditTask(int startOffset, Editable editable, int endOffset) {
+    private void runEditTask(int memoId, Editable editable, int textLength) {
         Runnable clearSelectionRunnable = () -> clearTextSelection(editable);
-        ImageSpanLoadTask imageSpanTask = new ImageSpanLoadTask(this, editable, endOffset, startOffset);
+        ImageSpanLoadTask imageSpanTask = new ImageSpanLoadTask(this, editable, textLength, memoId);
         Runnable afterTask = this::clearSuppressFlag;
         editCallback = UiHelper.getInstance().createTask(new UiHelper.TaskParams(null, clearSelectionRunnable, imageSpanTask, afterTask, afterTask));
     }
@@ -3958,9 +3958,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // so text set by the code itself does not start another task.
                 if (memo != null && !isReadingFile && !isExporting && !suppressEditTask) {
                     Editable e = binding.memoEditText.getText();
-                    int start2 = e.length();
-                    // Passes the current text length, not the change position, as the start index.
-                    runEditTask(memo.getId(), e, start2);
+                    // The whole text is scanned, up to its current length.
+                    runEditTask(memo.getId(), e, e.length());
                 }
             }
         });
