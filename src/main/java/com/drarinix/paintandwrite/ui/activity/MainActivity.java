@@ -4451,7 +4451,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Cancelling the template list restores the spinner to encodingPosition, the last applied position,
+     * Cancelling the encoding list restores the spinner to encodingPosition, the last applied position,
      * and discards the unapplied choice.
      */
     public void hideEncodingPanel() {
